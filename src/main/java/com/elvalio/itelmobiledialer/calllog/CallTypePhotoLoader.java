@@ -1,0 +1,48 @@
+package com.elvalio.itelmobiledialer.calllog;
+
+import android.graphics.Bitmap;
+
+import com.elvalio.itelmobiledialer.util.ContactLookup;
+import com.elvalio.mobiledialer.raiyan_telecom_new.quick_net_23597.R;
+
+/**
+ * Posted for each bound row. Shows the contact picture for the number, caching the bitmap in the
+ * adapter.
+ */
+final class CallTypePhotoLoader
+  implements Runnable
+{
+  final CallTypeLogAdapter callTypeLogAdapter;
+  private final String number;
+  private final CallTypeViewHolder viewHolder;
+  
+  CallTypePhotoLoader(CallTypeLogAdapter paramCallTypeLogAdapter, String paramString, CallTypeViewHolder paramCallTypeViewHolder)
+  {
+    callTypeLogAdapter = paramCallTypeLogAdapter;
+    number = paramString;
+    viewHolder = paramCallTypeViewHolder;
+  }
+  
+  @Override
+  public final void run()
+  {
+    Bitmap localBitmap;
+    // A null result is cached too, and containsKey keeps that miss from being looked up again.
+    if (!callTypeLogAdapter.photoCache.containsKey(number))
+    {
+      localBitmap = ContactLookup.getPhotoByNumber(callTypeLogAdapter.fragment.i(), number);
+      callTypeLogAdapter.photoCache.put(number, localBitmap);
+    }
+    else
+    {
+      localBitmap = (Bitmap)callTypeLogAdapter.photoCache.get(number);
+    }
+    // The placeholder is always set on a miss, so a reused row does not keep the previous
+    // contact's picture.
+    if (localBitmap == null) {
+      viewHolder.contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
+    } else {
+      viewHolder.contactImage.setImageBitmap(localBitmap);
+    }
+  }
+}

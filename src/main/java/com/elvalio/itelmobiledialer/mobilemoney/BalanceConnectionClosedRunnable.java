@@ -1,0 +1,24 @@
+package com.elvalio.itelmobiledialer.mobilemoney;
+
+import android.widget.Toast;
+
+import com.elvalio.mobiledialer.raiyan_telecom_new.quick_net_23597.R;
+
+/**
+ * Shows the connection-closed toast on the activity of the owning balance task.
+ */
+final class BalanceConnectionClosedRunnable implements Runnable {
+	
+	final BalanceLoadTask owner;
+
+	BalanceConnectionClosedRunnable(BalanceLoadTask displayDialogTask) {
+		this.owner = displayDialogTask;		
+	}
+
+	@Override
+	public final void run() {
+		
+		Toast.makeText(owner.activity, R.string.connection_closed_alert, Toast.LENGTH_SHORT).show();
+
+	}
+}
