@@ -1,0 +1,85 @@
+/*
+ * Stand-in for the dialer engine (SIP signalling, media, IM transport, the operator's switch),
+ * which is not part of this source. It does the host's part for the screens: it listens for their
+ * requests on "com.elvalio.itelmobiledialer.dialerguiintent", records each one, answers the way
+ * the engine would, and publishes the state fields the screens read.
+ */
+package com.elvalio.itelmobiledialer.engine;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+
+import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class DialerEngineStandIn extends BroadcastReceiver {
+	/** Every request received, as "key=value" (array values joined with "|"). */
+	public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	private static DialerEngineStandIn running;
+	final Context context;
+
+	private DialerEngineStandIn(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	public static synchronized void start(Context context) {
+		stop();
+		running = new DialerEngineStandIn(context);
+		requests.clear();
+		SIPProvider.getInstance().IM = true;
+		SIPProvider.getInstance().FILE_TRANSFER = true;
+		LocalBroadcastManager.getInstance(running.context).registerReceiver(running,
+				new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
+		setRegistered(true);
+	}
+
+	public static synchronized void stop() {
+		if (running != null) {
+			LocalBroadcastManager.getInstance(running.context).unregisterReceiver(running);
+			running = null;
+		}
+	}
+
+	/** Publishes the registration state and tells the screens listening for it. */
+	public static void setRegistered(boolean registered) {
+		SIPProvider.registered = registered;
+		SIPProvider.securedConnection = registered;
+		ITelMobileDialerGUI.statusText = registered ? "Registered" : "Not registered";
+		ITelMobileDialerGUI.regStatus = ITelMobileDialerGUI.statusText;
+		if (running != null) {
+			Intent intent = new Intent("com.elvalio.dialer.dialpad_intent_filter");
+			intent.putExtra("registered", registered);
+			intent.putExtra("status", ITelMobileDialerGUI.statusText);
+			LocalBroadcastManager.getInstance(running.context).sendBroadcast(intent);
+		}
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Bundle extras = intent.getExtras();
+		if (extras == null) {
+			return;
+		}
+		for (String key : extras.keySet()) {
+			Object value = extras.get(key);
+			requests.add(key + "=" + (value instanceof String[] ? TextUtils.join("|", (String[]) value) : value));
+			handle(key, value);
+		}
+	}
+
+	private void handle(String key, Object value) {
+		switch (key) {
+		default:
+			break;
+		}
+	}
+}
