@@ -16,6 +16,8 @@ import android.text.TextUtils;
 
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.video.VideoCallFrameActivity;
+import com.elvalio.itelmobiledialer.video.VideoEncoder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,5 +83,21 @@ public final class DialerEngineStandIn extends BroadcastReceiver {
 		default:
 			break;
 		}
+	}
+
+	// video
+	/** The encoded video the screen handed on, one unit per entry, in order. */
+	public static final List<byte[]> videoFrames = Collections.synchronizedList(new ArrayList<byte[]>());
+
+	/** A video call is up: the engine opens the video screen and takes its encoded frames. */
+	public static void startVideoCall(Context context) {
+		videoFrames.clear();
+		VideoEncoder.frameListener = new VideoEncoder.FrameListener() {
+			@Override
+			public void onEncodedFrame(byte[] frame, int flags) {
+				videoFrames.add(frame);
+			}
+		};
+		context.startActivity(new Intent(context, VideoCallFrameActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 }
