@@ -7,11 +7,13 @@ import android.app.TabActivity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.engine.DialerEngineStandIn;
+import com.elvalio.itelmobiledialer.transferserver.TransferServerStandIn;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,11 @@ public class Launch {
 
   static void startStandIns() throws Exception {
     DialerEngineStandIn.start(RuntimeEnvironment.getApplication());
+    TransferServerStandIn transfers = new TransferServerStandIn(0);
+    transfers.addAccount("demo", "1234", 500);
+    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        .putString("transfer_server_port", String.valueOf(transfers.getPort()))
+        .putString("user_name", "demo").putString("password", "1234").commit();
   }
 
   @Test public void launch() throws Exception {

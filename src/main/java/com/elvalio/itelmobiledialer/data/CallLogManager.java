@@ -1,8 +1,11 @@
 package com.elvalio.itelmobiledialer.data;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 
 /**
  * The app's one store: call logs, messages and groups, the top-up log and money transfers.
@@ -25,9 +28,49 @@ public final class CallLogManager extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		// money transfer
+		db.execSQL("CREATE TABLE money_transfer (_id INTEGER PRIMARY KEY, number TEXT, amount TEXT,"
+				+ " status INTEGER, date INTEGER, transactionid INTEGER)");
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	// money transfer
+	public static final Uri TRANSFERS_URI = Uri.parse("content://com.elvalio.itelmobiledialer.data/money_transfer");
+
+	public Cursor getTransfers() {
+		Cursor cursor = getReadableDatabase().query("money_transfer", null, null, null, null, null, "date DESC");
+		cursor.setNotificationUri(context.getContentResolver(), TRANSFERS_URI);
+		return cursor;
+	}
+
+	public String[] getTransactionIds() {
+		Cursor cursor = getReadableDatabase().query("money_transfer", new String[] { "transactionid" }, null, null, null, null, null);
+		String[] ids = new String[cursor.getCount()];
+		while (cursor.moveToNext()) {
+			ids[cursor.getPosition()] = cursor.getString(0);
+		}
+		cursor.close();
+		return ids;
+	}
+
+	public void addTransfer(String number, String amount, int status, long date, String transactionId) {
+		ContentValues values = new ContentValues();
+		values.put("number", number);
+		values.put("amount", amount);
+		values.put("status", status);
+		values.put("date", date);
+		values.put("transactionid", transactionId);
+		getWritableDatabase().insert("money_transfer", null, values);
+		context.getContentResolver().notifyChange(TRANSFERS_URI, null);
+	}
+
+	public void setTransferStatus(String transactionId, int status) {
+		ContentValues values = new ContentValues();
+		values.put("status", status);
+		getWritableDatabase().update("money_transfer", values, "transactionid = ?", new String[] { transactionId });
+		context.getContentResolver().notifyChange(TRANSFERS_URI, null);
 	}
 }

@@ -27,8 +27,8 @@ public class MoneyTransferActivity extends FragmentActivity {
 	private ReportFragment reportFragment;
 	
 	private BroadcastReceiver transferReceiver = new TransferReceiver(this);
-	private InputRequestTask dialogNotifier = new InputRequestTask(this, (byte) 0);
-	private PasswordRequestTask passwordNotifier = new PasswordRequestTask(this, (byte) 0);
+	InputRequestTask dialogNotifier = new InputRequestTask(this, (byte) 0);
+	PasswordRequestTask passwordNotifier = new PasswordRequestTask(this, (byte) 0);
 	private BalanceLoadTask balanceLoadTask = new BalanceLoadTask(this, (byte) 0);
 	
 	public final void showReportFragment() {
@@ -84,6 +84,7 @@ public class MoneyTransferActivity extends FragmentActivity {
 		
 		// The report page is the first page shown.
 		showReportFragment();
+		loadData();
 
 	}
 

@@ -40,7 +40,7 @@ public final class MoneyTransferFragment extends Fragment {
 	Spinner accountTypeSpinner;
 	ArrayAdapter transactionTypeAdapter;
 	ArrayAdapter accountTypeAdapter;
-	FetchAccountTypesTask fetchAccountTypesTask = new FetchAccountTypesTask(this, (byte) 0);
+	BankListTask fetchAccountTypesTask = new BankListTask(this, (byte) 0);
 
 	/**
 	 * Static and shared by every instance. Showing a dialog overwrites this reference, so the
@@ -53,7 +53,7 @@ public final class MoneyTransferFragment extends Fragment {
 	private int selectedCountryIndex = 0;
 	private int selectedTypeIndex = 0;
 	ArrayList serviceNames;
-	private FetchBankListTask fetchBankListTask = new FetchBankListTask(this, (byte) 0);
+	private AmountCheckTask fetchBankListTask = new AmountCheckTask(this, (byte) 0);
 	private BroadcastReceiver bankListReceiver = new BankListReceiver(this);
 	String transferAccount = "";
 	String extraInfo = "";
@@ -159,16 +159,16 @@ public final class MoneyTransferFragment extends Fragment {
 	 * before this runs.
 	 */
 	static void fillTransferRequest(MoneyTransferFragment fragment) {
-		MoneyTransferActivity.transferRequest.countryId = String
+		MoneyTransferActivity.transferDetails.countryId = String
 				.valueOf(fragment.selectedCountryId);
-		MoneyTransferActivity.transferRequest.accountType = fragment.accountTypeSpinner
+		MoneyTransferActivity.transferDetails.accountType = fragment.accountTypeSpinner
 				.getSelectedItem().toString();
-		MoneyTransferActivity.transferRequest.transactionType = fragment.transactionTypeSpinner
+		MoneyTransferActivity.transferDetails.transactionType = fragment.transactionTypeSpinner
 				.getSelectedItem().toString();
-		MoneyTransferActivity.transferRequest.amount = fragment.amountField
+		MoneyTransferActivity.transferDetails.amount = fragment.amountField
 				.getText().toString();
-		MoneyTransferActivity.transferRequest.transferAccount = fragment.transferAccount;
-		MoneyTransferActivity.transferRequest.referenceCode = fragment.referenceCode;
+		MoneyTransferActivity.transferDetails.transactionNumber = fragment.transferAccount;
+		MoneyTransferActivity.transferDetails.notificationNumber = fragment.referenceCode;
 	}
 
 	static void showProgress(MoneyTransferFragment fragment, String message) {

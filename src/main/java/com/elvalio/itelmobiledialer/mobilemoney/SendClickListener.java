@@ -19,7 +19,7 @@ final class SendClickListener implements OnClickListener {
 		
 		boolean allReady = true;
 		
-		owner.transferAccount = owner.transferAccountField.getText().toString();
+		owner.transferAccount = owner.transactionNumberField.getText().toString();
 		// The first check sets the flag from the account field alone, and later checks can only
 		// clear it. Only zero length fails, so whitespace counts as filled.
 		allReady = (owner.transferAccount.length() == 0) ? false : true;
@@ -34,7 +34,7 @@ final class SendClickListener implements OnClickListener {
 		// non-empty. Otherwise the user gets a toast.
 		if (allReady) {
 			owner.refreshBankList();
-			MoneyTransferFragment.showProgressDialog(owner, "Checking balance and processing amount");
+			MoneyTransferFragment.showProgress(owner, "Checking balance and processing amount");
 		} else {
 			Toast.makeText(owner.getActivity(), owner.a(R.string.please_fill_up_all_fields), Toast.LENGTH_SHORT).show();
 		}

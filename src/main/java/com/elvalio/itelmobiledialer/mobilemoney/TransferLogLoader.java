@@ -1,0 +1,21 @@
+package com.elvalio.itelmobiledialer.mobilemoney;
+
+import android.content.Context;
+import android.support.v4.content.f;
+
+import com.elvalio.itelmobiledialer.data.CallLogManager;
+
+/**
+ * Loads the stored transfers, newest first; the loader loads again when they change.
+ */
+final class TransferLogLoader extends f {
+
+	TransferLogLoader(ReportFragment owner, Context context) {
+		super(context);
+	}
+
+	@Override
+	public final Object d() {
+		return CallLogManager.getInstance(getContext()).getTransfers();
+	}
+}
