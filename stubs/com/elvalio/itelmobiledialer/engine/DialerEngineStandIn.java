@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.elvalio.itelmobiledialer.data.CallLogManager;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
@@ -81,5 +82,11 @@ public final class DialerEngineStandIn extends BroadcastReceiver {
 		default:
 			break;
 		}
+	}
+
+	// phone book
+	/** The switch tells the engine that the number is a subscriber. */
+	public static void subscribe(Context context, String number) {
+		CallLogManager.getInstance(context).addSubscribedNumber(number);
 	}
 }

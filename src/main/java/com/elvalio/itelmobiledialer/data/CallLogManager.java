@@ -1,8 +1,12 @@
 package com.elvalio.itelmobiledialer.data;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.HashSet;
 
 /**
  * The app's one store: call logs, messages and groups, the top-up log and money transfers.
@@ -25,9 +29,31 @@ public final class CallLogManager extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		// phone book
+		db.execSQL("CREATE TABLE subscribed_numbers (number TEXT PRIMARY KEY)");
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	// phone book
+	/** Keeps the number's digits as a number the dialer knows as subscribed. */
+	public void addSubscribedNumber(String number) {
+		ContentValues values = new ContentValues();
+		values.put("number", number.replaceAll("\\D", ""));
+		getWritableDatabase().insertWithOnConflict("subscribed_numbers", null, values,
+				SQLiteDatabase.CONFLICT_IGNORE);
+	}
+
+	public HashSet<String> getSubscribedNumbers() {
+		HashSet<String> numbers = new HashSet<String>();
+		Cursor cursor = getReadableDatabase().query("subscribed_numbers", new String[] { "number" },
+				null, null, null, null, null);
+		while (cursor.moveToNext()) {
+			numbers.add(cursor.getString(0));
+		}
+		cursor.close();
+		return numbers;
 	}
 }

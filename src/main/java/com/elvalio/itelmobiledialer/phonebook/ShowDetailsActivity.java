@@ -261,7 +261,7 @@ public class ShowDetailsActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SessionManager.activityResumed();
+		SessionManager.onActivityResumed();
 	}
 
 	@Override
@@ -311,6 +311,6 @@ public class ShowDetailsActivity extends Activity implements
 
 	@Override
 	protected void onUserLeaveHint() {
-		super.onUserLeaveHint();SessionManager.userLeftActivity();
+		super.onUserLeaveHint();SessionManager.onUserLeaving();
 	}
 }

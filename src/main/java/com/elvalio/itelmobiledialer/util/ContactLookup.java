@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.util;
 
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -86,5 +87,13 @@ public final class ContactLookup {
 	public static boolean isFavourite(Context context, String contactId) {
 		return "1".equals(queryFirst(context, ContactsContract.Contacts.CONTENT_URI, Contacts.STARRED,
 				Contacts._ID + " = ?", new String[] { contactId }));
+	}
+
+	// phone book
+	public static void toggleFavourite(Context context, String contactId) {
+		ContentValues values = new ContentValues();
+		values.put(Contacts.STARRED, isFavourite(context, contactId) ? 0 : 1);
+		context.getContentResolver().update(Contacts.CONTENT_URI, values, Contacts._ID + " = ?",
+				new String[] { contactId });
 	}
 }
