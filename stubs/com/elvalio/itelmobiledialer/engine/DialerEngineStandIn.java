@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.elvalio.itelmobiledialer.data.CallLogManager;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.video.VideoCallFrameActivity;
@@ -99,5 +100,9 @@ public final class DialerEngineStandIn extends BroadcastReceiver {
 			}
 		};
 		context.startActivity(new Intent(context, VideoCallFrameActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	// phone book
+	/** The switch tells the engine that the number is a subscriber. */
+	public static void subscribe(Context context, String number) {
+		CallLogManager.getInstance(context).addSubscribedNumber(number);
 	}
 }

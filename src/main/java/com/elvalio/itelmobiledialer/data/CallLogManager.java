@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import java.util.HashSet;
+
 /**
  * The app's one store: call logs, messages and groups, the top-up log and money transfers.
  */
@@ -31,6 +33,8 @@ public final class CallLogManager extends SQLiteOpenHelper {
 		// money transfer
 		db.execSQL("CREATE TABLE money_transfer (_id INTEGER PRIMARY KEY, number TEXT, amount TEXT,"
 				+ " status INTEGER, date INTEGER, transactionid INTEGER)");
+		// phone book
+		db.execSQL("CREATE TABLE subscribed_numbers (number TEXT PRIMARY KEY)");
 	}
 
 	@Override
@@ -72,5 +76,23 @@ public final class CallLogManager extends SQLiteOpenHelper {
 		values.put("status", status);
 		getWritableDatabase().update("money_transfer", values, "transactionid = ?", new String[] { transactionId });
 		context.getContentResolver().notifyChange(TRANSFERS_URI, null);
+	// phone book
+	/** Keeps the number's digits as a number the dialer knows as subscribed. */
+	public void addSubscribedNumber(String number) {
+		ContentValues values = new ContentValues();
+		values.put("number", number.replaceAll("\\D", ""));
+		getWritableDatabase().insertWithOnConflict("subscribed_numbers", null, values,
+				SQLiteDatabase.CONFLICT_IGNORE);
+	}
+
+	public HashSet<String> getSubscribedNumbers() {
+		HashSet<String> numbers = new HashSet<String>();
+		Cursor cursor = getReadableDatabase().query("subscribed_numbers", new String[] { "number" },
+				null, null, null, null, null);
+		while (cursor.moveToNext()) {
+			numbers.add(cursor.getString(0));
+		}
+		cursor.close();
+		return numbers;
 	}
 }
