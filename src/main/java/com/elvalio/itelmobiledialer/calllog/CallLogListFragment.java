@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.elvalio.itelmobiledialer.database.CallLogManager;
+import com.elvalio.itelmobiledialer.data.CallLogManager;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.mobiledialer.raiyan_telecom_new.quick_net_23597.R;
 
@@ -37,7 +37,7 @@ public final class CallLogListFragment
    * Starts at 1 and goes up on each finished load that brought new rows.
    */
   int loaderGeneration = 1;
-  private final int pageSize = 50;
+  final int pageSize = 50;
   /**
    * Compared with lastCursorCount after each load to tell whether new rows arrived.
    */

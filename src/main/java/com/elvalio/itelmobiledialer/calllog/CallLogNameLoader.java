@@ -28,7 +28,7 @@ final class CallLogNameLoader implements Runnable
     // looked up again.
     if (!callLogAdapter.nameCache.containsKey(number))
     {
-      name = ContactLookup.getNameByNumber(callLogAdapter.fragment.i(), number);
+      name = ContactLookup.getContactName(callLogAdapter.fragment.i(), number);
       callLogAdapter.nameCache.put(number, name);
     }
     else

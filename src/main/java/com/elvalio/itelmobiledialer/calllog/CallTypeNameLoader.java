@@ -29,7 +29,7 @@ final class CallTypeNameLoader
     // looked up again.
     if (!callTypeLogAdapter.nameCache.containsKey(number))
     {
-      name = ContactLookup.getNameByNumber(callTypeLogAdapter.fragment.i(), number);
+      name = ContactLookup.getContactName(callTypeLogAdapter.fragment.i(), number);
       callTypeLogAdapter.nameCache.put(number, name);
     }
     else

@@ -1,0 +1,21 @@
+package com.elvalio.itelmobiledialer.calllog;
+
+/**
+ * Posted once the list is set up: starts the fragment's call-log loader.
+ */
+final class CallLogListFragmentInitRunnable
+  implements Runnable
+{
+  final CallLogListFragment fragment;
+  
+  CallLogListFragmentInitRunnable(CallLogListFragment paramCallLogListFragment)
+  {
+    fragment = paramCallLogListFragment;
+  }
+  
+  @Override
+  public final void run()
+  {
+    fragment.q().a(0, fragment);
+  }
+}
