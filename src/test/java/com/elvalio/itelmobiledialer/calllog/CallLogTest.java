@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.elvalio.itelmobiledialer.data.CallLogManager;
@@ -97,5 +98,40 @@ public class CallLogTest {
     assertEquals(1, activity.middleFragment.listView.getCount());
     assertEquals(Color.WHITE, activity.middleTab.getCurrentTextColor());
     assertEquals(Color.BLACK, activity.leftTab.getCurrentTextColor());
+  }
+
+  @Test public void pagesLoadAtTheEndAndCheckedOrAllRowsAreDeleted() throws Exception {
+    long now = System.currentTimeMillis();
+    for (int i = 0; i < 120; i++) {
+      addCall("555" + i, 1, now - i * 60000L, i);
+    }
+    CallLogListFragment fragment = start().leftFragment;
+    ListView list = fragment.listView;
+    int[] pages = { 50, 100, 120, 120 };
+    for (int count : pages) {
+      assertEquals(count, list.getCount());
+      list.setSelection(count - 1);
+      settle();
+    }
+    assertTrue(fragment.loadedAll);
+    assertEquals("555119", text(list.getChildAt(list.getChildCount() - 1), R.id.pcl_name));
+
+    fragment.a();
+    list.setSelection(0);
+    settle();
+    ((CheckBox) list.getChildAt(0).findViewById(R.id.item_select)).performClick();
+    ((CheckBox) list.getChildAt(2).findViewById(R.id.item_select)).performClick();
+    ((View) list.getParent()).findViewById(R.id.take_action).performClick();
+    settle();
+    assertEquals(118, list.getCount());
+    assertEquals("5551", text(list.getChildAt(0), R.id.pcl_name));
+
+    fragment.a();
+    fragment.selectAllCheckBox.performClick();
+    settle();
+    assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.item_select)).isChecked());
+    ((View) list.getParent()).findViewById(R.id.take_action).performClick();
+    settle();
+    assertEquals(0, list.getCount());
   }
 }
