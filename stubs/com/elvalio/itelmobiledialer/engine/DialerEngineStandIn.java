@@ -100,6 +100,8 @@ public final class DialerEngineStandIn extends BroadcastReceiver {
 			}
 		};
 		context.startActivity(new Intent(context, VideoCallFrameActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	}
+
 	// phone book
 	/** The switch tells the engine that the number is a subscriber. */
 	public static void subscribe(Context context, String number) {

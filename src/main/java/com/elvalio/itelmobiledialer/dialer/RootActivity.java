@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.elvalio.itelmobiledialer.mobilemoney.MoneyTransferActivity;
 import com.elvalio.itelmobiledialer.phonebook.PhoneBookContainerActivity;
+import com.elvalio.itelmobiledialer.calllog.CallLogActivity;
 import com.elvalio.mobiledialer.raiyan_telecom_new.quick_net_23597.R;
 
 /**
@@ -21,6 +22,7 @@ public class RootActivity extends TabActivity {
 		setContentView(R.layout.root);
 		addTab("contacts", R.string.tab_contacts, PhoneBookContainerActivity.class);
 		addTab("money", R.string.tab_money, MoneyTransferActivity.class);
+		addTab("calllog", R.string.tab_calllog, CallLogActivity.class);
 	}
 
 	private void addTab(String tag, int labelRes, Class<?> activity) {
