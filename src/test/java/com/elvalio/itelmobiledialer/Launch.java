@@ -7,11 +7,13 @@ import android.app.TabActivity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.engine.DialerEngineStandIn;
+import com.elvalio.itelmobiledialer.topupserver.TopUpServerStandIn;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,8 @@ public class Launch {
 
   static void startStandIns() throws Exception {
     DialerEngineStandIn.start(RuntimeEnvironment.getApplication());
+    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        .putString("topup_server_port", "" + TopUpServerStandIn.start(0).getPort()).commit();
   }
 
   @Test public void launch() throws Exception {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.elvalio.itelmobiledialer.topup.TopUpLogReportActivity;
 import com.elvalio.mobiledialer.raiyan_telecom_new.quick_net_23597.R;
 
 /**
@@ -17,6 +18,7 @@ public class RootActivity extends TabActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.root);
+		addTab("topup", R.string.tab_topup, TopUpLogReportActivity.class);
 	}
 
 	private void addTab(String tag, int labelRes, Class<?> activity) {

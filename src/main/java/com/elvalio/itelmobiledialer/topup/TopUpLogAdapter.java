@@ -68,7 +68,7 @@ final class TopUpLogAdapter extends CursorListAdapter {
 				// Subtracts the offset stored for this list position to get the cursor row. For
 				// example, position 6 with offset 2 reads cursor row 4.
 				cursor.moveToPosition(position
-						- ((Integer) sectionPositions.get(position))
+						- ((Integer) headerOffsets.get(position))
 								.intValue());
 				String number = cursor.getString(cursor
 						.getColumnIndex("number"));
@@ -78,7 +78,7 @@ final class TopUpLogAdapter extends CursorListAdapter {
 						.getColumnIndex("status"));
 				long time = cursor.getLong(cursor
 						.getColumnIndex("date"));
-				String name = ContactLookup.getName(owner, number);
+				String name = ContactLookup.getContactName(owner, number);
 				// A null or empty contact name puts the number in the name slot and "unknown"
 				// beneath it.
 				if ((name != null) && (!name.equals(""))) {
@@ -103,7 +103,7 @@ final class TopUpLogAdapter extends CursorListAdapter {
 						holder.typeIcon.setBackgroundResource(R.drawable.ic_mtu_pending);
 					}
 				}
-				Uri imageUri = ContactLookup.getPhotoUri(owner, number);
+				Uri imageUri = ContactLookup.getContactPhotoUri(owner, number);
 				if (imageUri == null) {
 					holder.contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
 				} else {
@@ -132,7 +132,7 @@ final class TopUpLogAdapter extends CursorListAdapter {
 					}
 				}
 				// The header text is looked up in sections by list position.
-				holder.timeText.setText((CharSequence) sections.get(Integer
+				holder.timeText.setText((CharSequence) headerTitles.get(Integer
 						.valueOf(position)));
 			}
 		}

@@ -109,7 +109,7 @@ public class TopUpLogReportActivity extends Activity {
 		// its worker thread.
 		logIds = store.getLogIds();
 		new LoadTopUpLogTask(this).execute("");
-		SessionManager.resume();
+		SessionManager.onActivityResumed();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.elvalio.itelmobiledialer.topup.TOP_UP_CHECK_STATUS");
 		registerReceiver(checkStatusReceiver, filter);
@@ -120,6 +120,6 @@ public class TopUpLogReportActivity extends Activity {
 	protected void onUserLeaveHint() {
 		super.onUserLeaveHint();
 		// Pauses the session when the user leaves the screen; onResume resumes it.
-		SessionManager.pause();
+		SessionManager.onUserLeaving();
 	}
 }
