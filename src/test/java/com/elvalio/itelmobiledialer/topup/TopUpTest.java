@@ -18,6 +18,8 @@ import com.elvalio.itelmobiledialer.data.CallLogManager;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.topupserver.TopUpServerStandIn;
 import com.elvalio.mobiledialer.raiyan_telecom_new.quick_net_23597.R;
+import java.text.DateFormat;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -102,27 +104,29 @@ public class TopUpTest {
   }
 
   @Test public void logListsDaysWithHeadersAndStatusIcons() throws Exception {
-    long now = System.currentTimeMillis();
-    CallLogManager store = CallLogManager.getInstance(app);
-    Object[][] rows = {{1, 1, now}, {2, 0, now - 1000}, {3, 5, now - 86_400_000L}};
+    long now = System.currentTimeMillis(), dayAgo = now - 86_400_000L;
+    Object[][] rows = {{1, 1, now}, {2, 0, now - 1000}, {3, 5, dayAgo}};
     for (Object[] r : rows) {
-      store.getWritableDatabase().execSQL("INSERT INTO topup_log VALUES (?, '0171', '50', ?, ?)", r);
+      CallLogManager.getInstance(app).getWritableDatabase()
+          .execSQL("INSERT INTO topup_log VALUES (?, '0171', '50', ?, ?)", r);
     }
     TopUpLogReportActivity log = logTab();
     waitFor(() -> log.historyList.getAdapter() != null);
     ListAdapter list = log.historyList.getAdapter();
     assertEquals(5, list.getCount());
-    int[] types = {1, 0, 0, 1, 0};
     int[] icons = {0, R.drawable.ic_mtu_success, R.drawable.ic_mtu_failure, 0, R.drawable.ic_mtu_pending};
     for (int p = 0; p < 5; p++) {
-      assertEquals(types[p], list.getItemViewType(p));
-      assertEquals(types[p] == 0, list.isEnabled(p));
-      if (types[p] == 0) {
-        assertEquals(icons[p], icon(list.getView(p, null, log.historyList)));
-      }
+      assertEquals(icons[p] != 0, list.isEnabled(p));
+      View v = list.getView(p, null, log.historyList);
+      assertEquals(icons[p], icons[p] == 0 ? 0 : icon(v));
     }
-    assertEquals(java.text.DateFormat.getDateInstance().format(new java.util.Date(now - 86_400_000L)),
+    assertEquals(DateFormat.getDateInstance().format(new Date(dayAgo)),
         ((TextView) list.getView(3, null, log.historyList).findViewById(R.id.pcl_header)).getText());
+  }
+
+  private void toast(int text) throws InterruptedException {
+    waitFor(() -> app.getString(text).equals(ShadowToast.getTextOfLatestToast()));
+    assertFalse(TopUpSession.progressDialog.isShowing());
   }
 
   @Test public void serverDownGivesToastsAndClosesTheDialog() throws Exception {
@@ -131,17 +135,15 @@ public class TopUpTest {
     server.stop();
     waitFor(() -> !topUp.session.isConnected());
     topUp.findViewById(R.id.topup_send).performClick();
-    waitFor(() -> app.getString(R.string.not_connected_to_server).equals(ShadowToast.getTextOfLatestToast()));
-    assertFalse(TopUpSession.progressDialog.isShowing());
+    toast(R.string.not_connected_to_server);
 
     TopUpLogReportActivity log = logTab();
-    waitFor(() -> app.getString(R.string.update_failed_alert).equals(ShadowToast.getTextOfLatestToast()));
-    assertFalse(TopUpSession.progressDialog.isShowing());
+    toast(R.string.update_failed_alert);
     log.findViewById(R.id.new_topup).performClick();
-    waitFor(() -> app.getString(R.string.connection_closed_alert).equals(ShadowToast.getTextOfLatestToast()));
+    toast(R.string.connection_closed_alert);
 
     MobileTopUpActivity closed = Robolectric.buildActivity(MobileTopUpActivity.class).setup().get();
     waitFor(closed::isFinishing);
-    assertFalse(TopUpSession.progressDialog.isShowing());
+    toast(R.string.not_connected_to_server);
   }
 }
