@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.engine.DialerEngineStandIn;
 import com.elvalio.itelmobiledialer.transferserver.TransferServerStandIn;
+import com.elvalio.itelmobiledialer.topupserver.TopUpServerStandIn;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,8 @@ public class Launch {
     transfers.addAccount("demo", "1234", 500);
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
         .putString("transfer_server_port", String.valueOf(transfers.getPort()))
-        .putString("user_name", "demo").putString("password", "1234").commit();
+        .putString("user_name", "demo").putString("password", "1234")
+        .putString("topup_server_port", "" + TopUpServerStandIn.start(0).getPort()).commit();
   }
 
   @Test public void launch() throws Exception {

@@ -42,6 +42,9 @@ public final class CallLogManager extends SQLiteOpenHelper {
 		// call log
 		db.execSQL("CREATE TABLE calllog (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT,"
 				+ " type INTEGER, date INTEGER, duration INTEGER)");
+		// top-up
+		db.execSQL("CREATE TABLE topup_log (_id INTEGER PRIMARY KEY, number TEXT, amount TEXT,"
+				+ " status INTEGER, date INTEGER)");
 	}
 
 	@Override
@@ -124,5 +127,37 @@ public final class CallLogManager extends SQLiteOpenHelper {
 	public void deleteAllCallLogs() {
 		getWritableDatabase().delete("calllog", null, null);
 		context.getContentResolver().notifyChange(CALL_LOGS, null);
+	// top-up
+	/** Server ids of the stored top-ups. */
+	public String[] getLogIds() {
+		try (Cursor c = getReadableDatabase().rawQuery("SELECT _id FROM topup_log", null)) {
+			String[] ids = new String[c.getCount()];
+			while (c.moveToNext()) {
+				ids[c.getPosition()] = c.getString(0);
+			}
+			return ids;
+		}
+	}
+
+	/** Newest first: _id, number, amount, status (1 done, 0 failed, 2 pending), date. */
+	public Cursor getTopUpLog() {
+		return getReadableDatabase().rawQuery(
+				"SELECT _id, number, amount, status, date FROM topup_log ORDER BY date DESC", null);
+	}
+
+	public void addTopUp(long id, String number, String amount) {
+		ContentValues row = new ContentValues();
+		row.put("_id", id);
+		row.put("number", number);
+		row.put("amount", amount);
+		row.put("status", 2);
+		row.put("date", System.currentTimeMillis());
+		getWritableDatabase().insert("topup_log", null, row);
+	}
+
+	public void setTopUpStatus(String id, int status) {
+		ContentValues row = new ContentValues();
+		row.put("status", status);
+		getWritableDatabase().update("topup_log", row, "_id = ?", new String[] { id });
 	}
 }

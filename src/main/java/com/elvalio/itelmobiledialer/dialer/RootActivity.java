@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.elvalio.itelmobiledialer.calllog.CallLogActivity;
 import com.elvalio.itelmobiledialer.mobilemoney.MoneyTransferActivity;
 import com.elvalio.itelmobiledialer.phonebook.PhoneBookContainerActivity;
-import com.elvalio.itelmobiledialer.calllog.CallLogActivity;
+import com.elvalio.itelmobiledialer.topup.TopUpLogReportActivity;
 import com.elvalio.mobiledialer.raiyan_telecom_new.quick_net_23597.R;
 
 /**
@@ -20,9 +21,10 @@ public class RootActivity extends TabActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.root);
-		addTab("contacts", R.string.tab_contacts, PhoneBookContainerActivity.class);
-		addTab("money", R.string.tab_money, MoneyTransferActivity.class);
 		addTab("calllog", R.string.tab_calllog, CallLogActivity.class);
+		addTab("contacts", R.string.tab_contacts, PhoneBookContainerActivity.class);
+		addTab("topup", R.string.tab_topup, TopUpLogReportActivity.class);
+		addTab("money", R.string.tab_money, MoneyTransferActivity.class);
 	}
 
 	private void addTab(String tag, int labelRes, Class<?> activity) {

@@ -5,33 +5,31 @@ import android.widget.BaseAdapter;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Cursor rows (newest first) with a header row before the first row of each day.
+ * Lists the rows of a newest-first cursor with a day header before the first row of each day. For
+ * every list position, headerOffsets holds the number of headers at or before it, so a row at
+ * position p is cursor row p - headerOffsets.get(p); headerTitles maps header positions to days.
  */
 public abstract class CursorListAdapter extends BaseAdapter {
-
 	protected Cursor cursor;
-	/** For every list position, the number of header rows at or before it. */
-	protected ArrayList<Integer> headerOffsets = new ArrayList<Integer>();
-	protected HashMap<Integer, String> headerTitles = new HashMap<Integer, String>();
+	protected ArrayList<Integer> headerOffsets = new ArrayList<>();
+	protected HashMap<Integer, String> headerTitles = new HashMap<>();
 
 	public CursorListAdapter(Cursor cursor, String dateColumn) {
 		this.cursor = cursor;
+		DateFormat dayFormat = DateFormat.getDateInstance();
 		int column = cursor.getColumnIndex(dateColumn);
-		Calendar day = Calendar.getInstance();
-		int lastDay = -1;
+		String day = null;
 		int headers = 0;
-		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-			day.setTimeInMillis(cursor.getLong(column));
-			int thisDay = day.get(Calendar.YEAR) * 1000 + day.get(Calendar.DAY_OF_YEAR);
-			if (thisDay != lastDay) {
-				lastDay = thisDay;
-				headers++;
-				headerTitles.put(headerOffsets.size(), DateFormat.getDateInstance().format(day.getTime()));
-				headerOffsets.add(headers);
+		for (boolean row = cursor.moveToFirst(); row; row = cursor.moveToNext()) {
+			String rowDay = dayFormat.format(new Date(cursor.getLong(column)));
+			if (!rowDay.equals(day)) {
+				day = rowDay;
+				headerTitles.put(headerOffsets.size(), day);
+				headerOffsets.add(++headers);
 			}
 			headerOffsets.add(headers);
 		}
@@ -52,9 +50,10 @@ public abstract class CursorListAdapter extends BaseAdapter {
 		return 2;
 	}
 
+	/** The day title of a header, or the cursor moved to the row. */
 	@Override
 	public Object getItem(int position) {
-		if (getItemViewType(position) == 1) {
+		if (headerTitles.containsKey(position)) {
 			return headerTitles.get(position);
 		}
 		cursor.moveToPosition(position - headerOffsets.get(position));
@@ -68,6 +67,6 @@ public abstract class CursorListAdapter extends BaseAdapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		return getItemViewType(position) == 0;
+		return !headerTitles.containsKey(position);
 	}
 }
