@@ -10,11 +10,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
+import com.elvalio.itelmobiledialer.media.NetworkQualityMonitor;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 import java.util.ArrayList;
@@ -78,8 +83,93 @@ public final class DialerEngineStandIn extends BroadcastReceiver {
 
 	private void handle(String key, Object value) {
 		switch (key) {
+		// call screen
+		case "startcall":
+			openCallScreen(context, (String) value, "outgoing");
+			main.postDelayed(() -> sendCallEvent("ringing", 0), 1000);
+			break;
+		case "from_call":
+			callRequest((String) value);
+			break;
+		case "send_dtmf":
+			dtmfSent.append(value);
+			break;
+		// end call screen
 		default:
 			break;
 		}
 	}
+
+	// call screen
+	/** Share of each second's 100 audio packets (10 ms frames) lost on the way, 0-100. */
+	public static volatile int lossPercent;
+	/** The DTMF digits sent in the current call. */
+	public static final StringBuilder dtmfSent = new StringBuilder();
+	private static final Handler main = new Handler(Looper.getMainLooper());
+	private static int sequence, seconds;
+
+	private static void openCallScreen(Context context, String number, String fromDialer) {
+		dtmfSent.setLength(0);
+		context.startActivity(new Intent(context, CallFrameGUIActivity.class).putExtra("number", number)
+				.putExtra("from_dialer", fromDialer).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	}
+
+	/** A call comes in from the network: the call screen opens ringing. */
+	public static void ringIncoming(String number) {
+		openCallScreen(running.context, number, "incoming");
+	}
+
+	/** The call is answered (by the user's accept or, on an outgoing call, by the far end). */
+	public static void answer() {
+		main.removeCallbacks(CALL_SECOND);
+		seconds = 0;
+		sendCallEvent("answered", 0);
+		main.postDelayed(CALL_SECOND, 1000);
+	}
+
+	// One second of the answered call: its audio packets reach the monitor, the timer moves on.
+	private static final Runnable CALL_SECOND = new Runnable() {
+		@Override
+		public void run() {
+			if (running == null) {
+				return;
+			}
+			for (int i = 0; i < 100; i++, sequence++) {
+				if (i >= lossPercent) {
+					NetworkQualityMonitor.packetReceived(sequence);
+				}
+			}
+			sendCallEvent("timer", ++seconds);
+			main.postDelayed(this, 1000);
+		}
+	};
+
+	private void callRequest(String request) {
+		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		boolean on = request.startsWith("start_");
+		if (request.equals("accept")) {
+			answer();
+		} else if (request.equals("reject")) {
+			main.removeCallbacks(CALL_SECOND);
+			sendCallEvent("ended", 0);
+		} else if (request.endsWith("_mute")) {
+			audio.setMicrophoneMute(on);
+		} else if (request.endsWith("_speaker")) {
+			audio.setSpeakerphoneOn(on);
+		} else if (request.endsWith("_bluetooth")) {
+			audio.setBluetoothScoOn(on);
+		} else if (request.endsWith("_sound")) {
+			audio.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL,
+					on ? AudioManager.ADJUST_UNMUTE : AudioManager.ADJUST_MUTE, 0);
+		}
+	}
+
+	private static void sendCallEvent(String event, long time) {
+		if (running != null) {
+			LocalBroadcastManager.getInstance(running.context).sendBroadcast(
+					new Intent("com.elvalio.dialer.broadcastfromdialer").putExtra("event", event)
+							.putExtra("seconds", time));
+		}
+	}
+	// end call screen
 }
