@@ -86,6 +86,8 @@ public final class CallLogManager extends SQLiteOpenHelper {
 		values.put("status", status);
 		getWritableDatabase().update("money_transfer", values, "transactionid = ?", new String[] { transactionId });
 		context.getContentResolver().notifyChange(TRANSFERS_URI, null);
+	}
+
 	// phone book
 	/** Keeps the number's digits as a number the dialer knows as subscribed. */
 	public void addSubscribedNumber(String number) {
@@ -104,6 +106,8 @@ public final class CallLogManager extends SQLiteOpenHelper {
 		}
 		cursor.close();
 		return numbers;
+	}
+
 	// call log
 	private static final Uri CALL_LOGS = Uri.parse("content://com.elvalio.itelmobiledialer/calllog");
 
@@ -127,6 +131,8 @@ public final class CallLogManager extends SQLiteOpenHelper {
 	public void deleteAllCallLogs() {
 		getWritableDatabase().delete("calllog", null, null);
 		context.getContentResolver().notifyChange(CALL_LOGS, null);
+	}
+
 	// top-up
 	/** Server ids of the stored top-ups. */
 	public String[] getLogIds() {
