@@ -1,8 +1,12 @@
 package com.elvalio.itelmobiledialer.data;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
 
 /**
  * The app's one store: call logs, messages and groups, the top-up log and money transfers.
@@ -25,9 +29,161 @@ public final class CallLogManager extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		// chat
+		db.execSQL("CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, groupid TEXT, direction INTEGER, type INTEGER, body TEXT, status INTEGER, time INTEGER)");
+		db.execSQL("CREATE TABLE chatgroups (groupid TEXT PRIMARY KEY, name TEXT, admin INTEGER, member INTEGER)");
+		db.execSQL("CREATE TABLE groupmembers (groupid TEXT, number TEXT, UNIQUE (groupid, number))");
+		db.execSQL("CREATE TABLE presence (number TEXT PRIMARY KEY, state INTEGER, note TEXT)");
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	// chat
+	/** Observers of this Uri hear of every change to the messages. */
+	public static final Uri MESSAGES_URI = Uri.parse("content://com.elvalio.itelmobiledialer.chat/messages");
+	public static final int DIRECTION_IN = 0, DIRECTION_OUT = 1;
+	public static final int TYPE_TEXT = 0, TYPE_IMAGE = 1, TYPE_VIDEO = 2, TYPE_AUDIO = 3, TYPE_FILE = 4;
+	public static final int STATUS_SENDING = 0, STATUS_SENT = 1, STATUS_DELIVERED = 2, STATUS_FAILED = 3;
+	public static final int PRESENCE_ONLINE = 1, PRESENCE_BUSY = 2, PRESENCE_AWAY = 3, PRESENCE_OFFLINE = 4;
+
+	/**
+	 * Digits only: a SIP address loses its domain, and the international prefix 00 is dropped like
+	 * a plus, so "+880 (17) 11-000", "00880171100" and "sip:8801711000@host" give one number.
+	 */
+	public String normalizeNumber(String number) {
+		if (number == null) {
+			return null;
+		}
+		int at = number.indexOf('@');
+		String digits = (at >= 0 ? number.substring(0, at) : number).replaceAll("\\D", "");
+		return digits.startsWith("00") ? digits.substring(2) : digits;
+	}
+
+	/** The newest limit messages of a chat, oldest first. */
+	public Cursor getMessages(String number, String groupId, int limit) {
+		String where = groupId == null ? "groupid IS NULL AND number = ?" : "groupid = ?";
+		String inner = SQLiteQueryBuilder.buildQueryString(false, "messages", null, where, null, null, "time DESC, _id DESC", String.valueOf(limit));
+		return getReadableDatabase().rawQuery("SELECT * FROM (" + inner + ") ORDER BY time, _id", new String[] { groupId == null ? String.valueOf(number) : groupId });
+	}
+
+	public long addMessage(String number, String groupId, int direction, int type, String body, int status) {
+		ContentValues values = new ContentValues();
+		values.put("number", number);
+		values.put("groupid", groupId);
+		values.put("direction", direction);
+		values.put("type", type);
+		values.put("body", body);
+		values.put("status", status);
+		values.put("time", System.currentTimeMillis());
+		long id = getWritableDatabase().insert("messages", null, values);
+		context.getContentResolver().notifyChange(MESSAGES_URI, null);
+		return id;
+	}
+
+	public void setPresence(String number, int state, String note) {
+		ContentValues values = new ContentValues();
+		values.put("number", number);
+		values.put("state", state);
+		values.put("note", note);
+		getWritableDatabase().insertWithOnConflict("presence", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** 0 when nothing is known of the number. */
+	public int getPresenceStatus(String number) {
+		return queryInt("SELECT state FROM presence WHERE number = ?", number);
+	}
+
+	public String getPresenceNote(String number) {
+		return queryString("SELECT note FROM presence WHERE number = ?", number);
+	}
+
+	/** 1 while the number is online, busy or away. */
+	public int getOnlineState(String number) {
+		int state = getPresenceStatus(number);
+		return state >= PRESENCE_ONLINE && state <= PRESENCE_AWAY ? 1 : 0;
+	}
+
+	/** The creator is the group's admin; both flags are 1 for a group this user is in. */
+	public void addGroup(String groupId, String name, String[] members, boolean admin) {
+		ContentValues values = new ContentValues();
+		values.put("groupid", groupId);
+		values.put("name", name);
+		values.put("admin", admin ? 1 : 0);
+		values.put("member", 1);
+		getWritableDatabase().insertWithOnConflict("chatgroups", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		addGroupMembers(groupId, members);
+	}
+
+	public void addGroupMembers(String groupId, String[] members) {
+		for (String member : members) {
+			ContentValues values = new ContentValues();
+			values.put("groupid", groupId);
+			values.put("number", normalizeNumber(member));
+			getWritableDatabase().insertWithOnConflict("groupmembers", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+		}
+	}
+
+	public void removeGroupMembers(String groupId, String[] members) {
+		for (String member : members) {
+			getWritableDatabase().delete("groupmembers", "groupid = ? AND number = ?", new String[] { groupId, normalizeNumber(member) });
+		}
+	}
+
+	public void renameGroup(String groupId, String name) {
+		ContentValues values = new ContentValues();
+		values.put("name", name);
+		getWritableDatabase().update("chatgroups", values, "groupid = ?", new String[] { groupId });
+	}
+
+	/** The group stays readable, but this user may neither send nor manage it any more. */
+	public void leaveGroup(String groupId) {
+		ContentValues values = new ContentValues();
+		values.put("admin", 0);
+		values.put("member", 0);
+		getWritableDatabase().update("chatgroups", values, "groupid = ?", new String[] { groupId });
+	}
+
+	public String[] getGroupMembers(String groupId) {
+		Cursor c = getReadableDatabase().rawQuery("SELECT number FROM groupmembers WHERE groupid = ? ORDER BY rowid", new String[] { groupId });
+		try {
+			String[] members = new String[c.getCount()];
+			for (int i = 0; c.moveToNext(); i++) {
+				members[i] = c.getString(0);
+			}
+			return members;
+		} finally {
+			c.close();
+		}
+	}
+
+	public String getGroupName(String groupId) {
+		return queryString("SELECT name FROM chatgroups WHERE groupid = ?", groupId);
+	}
+
+	public int getAdminFlag(String groupId) {
+		return queryInt("SELECT admin FROM chatgroups WHERE groupid = ?", groupId);
+	}
+
+	public int getMemberFlag(String groupId) {
+		return queryInt("SELECT member FROM chatgroups WHERE groupid = ?", groupId);
+	}
+
+	private int queryInt(String sql, String arg) {
+		String value = queryString(sql, arg);
+		return value == null ? 0 : Integer.parseInt(value);
+	}
+
+	private String queryString(String sql, String arg) {
+		if (arg == null) {
+			return null;
+		}
+		Cursor c = getReadableDatabase().rawQuery(sql, new String[] { arg });
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
 	}
 }

@@ -93,10 +93,10 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	HashSet pendingIds;
 
 	Bitmap placeholderImage, videoPlaceholder, filePlaceholder;
-	private Bitmap audioPlaceholder;
+	Bitmap audioPlaceholder;
 	private Handler handler;
 
-	private final int pageSize = 50;
+	final int pageSize = 50;
 	private int lastCount = 0;
 	int loadedCount = 0;
 	int currentLoadKey = 1;
@@ -266,7 +266,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 			transaction.b(previous);
 		}
 		transaction.a((String) null);
-		GroupMembersDialogFragment.newInstance(members, groupName, groupId).a(transaction, "dialog");
+		GroupDisplayDialog.newInstance(members, groupName, groupId).a(transaction, "dialog");
 	}
 
 	/**

@@ -1,0 +1,5 @@
+package com.elvalio.itelmobiledialer.ims;
+
+interface EmoticonSelectedListener {
+	void onEmoticonSelected(int position);
+}

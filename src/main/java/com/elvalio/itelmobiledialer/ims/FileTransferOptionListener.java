@@ -1,0 +1,5 @@
+package com.elvalio.itelmobiledialer.ims;
+
+interface FileTransferOptionListener {
+	void onFileTransferOptionSelected(int position);
+}

@@ -1,0 +1,31 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.widget.AbsListView;
+
+/**
+ * The first laid-out rows mark the cursor as shown. Reaching the top while the last load filled
+ * all its pages asks for one page more.
+ */
+final class MessageListScrollListener implements AbsListView.OnScrollListener {
+	final SendMessageActivity owner;
+
+	MessageListScrollListener(SendMessageActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+	@Override
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if (totalItemCount == 0) {
+			return;
+		}
+		if (owner.cursorLoaded && firstVisibleItem == 0 && owner.loadedCount == owner.currentLoadKey * owner.pageSize) {
+			owner.currentLoadKey++;
+			owner.c().b(0, owner);
+		}
+		owner.markCursorLoaded();
+	}
+}

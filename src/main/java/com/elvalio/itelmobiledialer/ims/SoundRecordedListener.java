@@ -1,0 +1,5 @@
+package com.elvalio.itelmobiledialer.ims;
+
+interface SoundRecordedListener {
+	void onSoundRecorded(String path);
+}
