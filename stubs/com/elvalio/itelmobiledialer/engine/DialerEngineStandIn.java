@@ -171,7 +171,7 @@ public final class DialerEngineStandIn extends BroadcastReceiver {
 		answerChat("changestatus", true);
 	}
 
-	/** A number's presence changed (CallLogManager.PRESENCE_ONLINE ...), with its note. */
+	/** A number's presence changed (1 online, 2 busy, 3 away, 4 offline), with its note. */
 	public static void setPresence(Context context, String number, int state, String note) {
 		CallLogManager store = CallLogManager.getInstance(context);
 		store.setPresence(store.normalizeNumber(number), state, note);

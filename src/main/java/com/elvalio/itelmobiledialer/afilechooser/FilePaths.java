@@ -6,9 +6,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 public final class FilePaths {
-	private FilePaths() {
-	}
-
 	/** The file system path of a file or media-store Uri; null when it has none. */
 	public static String getPath(Context context, Uri uri) {
 		if (uri == null) {

@@ -3,9 +3,6 @@ package com.elvalio.itelmobiledialer.asyncloading;
 import android.content.Context;
 
 public final class DisplayUnits {
-	private DisplayUnits() {
-	}
-
 	public static int dpToPx(float dp, Context context) {
 		return Math.round(dp * context.getResources().getDisplayMetrics().density);
 	}

@@ -45,8 +45,8 @@ public final class CallLogManager extends SQLiteOpenHelper {
 	public static final Uri MESSAGES_URI = Uri.parse("content://com.elvalio.itelmobiledialer.chat/messages");
 	public static final int DIRECTION_IN = 0, DIRECTION_OUT = 1;
 	public static final int TYPE_TEXT = 0, TYPE_IMAGE = 1, TYPE_VIDEO = 2, TYPE_AUDIO = 3, TYPE_FILE = 4;
-	public static final int STATUS_SENDING = 0, STATUS_SENT = 1, STATUS_DELIVERED = 2, STATUS_FAILED = 3;
-	public static final int PRESENCE_ONLINE = 1, PRESENCE_BUSY = 2, PRESENCE_AWAY = 3, PRESENCE_OFFLINE = 4;
+	public static final int STATUS_SENT = 1, STATUS_DELIVERED = 2;
+	public static final int PRESENCE_ONLINE = 1, PRESENCE_AWAY = 3;
 
 	/**
 	 * Digits only: a SIP address loses its domain, and the international prefix 00 is dropped like

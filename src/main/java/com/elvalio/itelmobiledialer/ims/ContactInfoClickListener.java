@@ -16,7 +16,6 @@ final class ContactInfoClickListener implements OnClickListener {
 		if (SendMessageActivity.isGroup) {
 			owner.showMembersDialog(owner.groupMembers);
 		} else {
-			owner.anchorRect = SendMessageActivity.getScreenRect(v);
 			owner.attachmentPopup.showAsDropDown(v, owner.popupMarginPx, 0);
 		}
 	}

@@ -5,11 +5,7 @@ import android.text.format.DateFormat;
 
 public final class DialerUtil {
 
-	public static final int DISPLAY_12H = 0;
 	public static final int DISPLAY_24H = 1;
-
-	private DialerUtil() {
-	}
 
 	public static String join(String separator, String[] parts) {
 		StringBuilder sb = new StringBuilder();
@@ -24,6 +20,6 @@ public final class DialerUtil {
 
 	/** The clock the user chose for the times shown beside messages. */
 	public static int getDisplayMode(Context context) {
-		return DateFormat.is24HourFormat(context) ? DISPLAY_24H : DISPLAY_12H;
+		return DateFormat.is24HourFormat(context) ? DISPLAY_24H : 0;
 	}
 }

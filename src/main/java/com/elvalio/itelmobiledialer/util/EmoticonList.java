@@ -15,7 +15,4 @@ public final class EmoticonList {
 			new Emoticon(":O", R.drawable.emo_surprise),
 			new Emoticon("<3", R.drawable.emo_heart),
 			new Emoticon(":*", R.drawable.emo_kiss));
-
-	private EmoticonList() {
-	}
 }

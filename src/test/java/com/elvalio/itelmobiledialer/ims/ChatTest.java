@@ -1,0 +1,157 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import static android.app.Activity.RESULT_OK;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.*;
+import android.database.*;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.*;
+import android.widget.*;
+import com.elvalio.itelmobiledialer.data.CallLogManager;
+import com.elvalio.itelmobiledialer.dialogues.ConfirmDialogue;
+import com.elvalio.itelmobiledialer.engine.DialerEngineStandIn;
+import com.elvalio.mobiledialer.raiyan_telecom_new.quick_net_23597.R;
+import java.time.Duration;
+import java.util.*;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+  final Context app = RuntimeEnvironment.getApplication();
+  CallLogManager store = CallLogManager.getInstance(app);
+  ActivityController<SendMessageActivity> last;
+
+  @Before public void start() {
+    DialerEngineStandIn.start(app);
+  }
+
+  static void settle() throws Exception {
+    for (int i = 0; i < 20; i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+  }
+
+  SendMessageActivity open(Intent intent) throws Exception {
+    last = Robolectric.buildActivity(SendMessageActivity.class, intent).setup();
+    settle();
+    return last.get();
+  }
+
+  SendMessageActivity chat(String number) throws Exception {
+    return open(new Intent(app, SendMessageActivity.class).putExtra("number", number));
+  }
+
+  static Intent picked(String number) {
+    return new Intent().putStringArrayListExtra("selectednumbers", new ArrayList<>(List.of(number))).putExtra("groupname", "Team");
+  }
+
+  static String body(Adapter adapter, int row) {
+    Cursor c = (Cursor) adapter.getItem(row);
+    return c.getString(c.getColumnIndex("body"));
+  }
+
+  @Test public void chatButtonOpensTheChatWhereTextIsSent() throws Exception {
+    DialerEngineStandIn.deliverMessage(app, "+555 1234", null, "hi");
+    android.support.v4.content.i.a(app).a(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("startims", "5551234"));
+    settle();
+    SendMessageActivity a = open(shadowOf((android.app.Application) app).getNextStartedActivity());
+    a.messageInput.setText("hello :)");
+    a.sendButton.performClick();
+    settle();
+    assertEquals("", a.messageInput.getText().toString());
+    assertEquals("hello :)", body(a.messageAdapter, 1));
+    assertTrue(a.scrollToBottom);
+
+    DialerEngineStandIn.setRegistered(false);
+    a.messageInput.setText("later");
+    a.sendButton.performClick();
+    assertEquals("later", a.messageInput.getText().toString());
+    assertEquals(app.getString(R.string.dialer_not_registered), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test public void reachingTheTopLoadsOlderPages() throws Exception {
+    for (int i = 0; i < 120; i++) {
+      store.addMessage("777", null, 0, 0, "m" + i, 2);
+    }
+    SendMessageActivity a = chat("777");
+    assertFalse(a.scrollToBottom);
+    MessageListScrollListener scroll = new MessageListScrollListener(a);
+    scroll.onScroll(a.messageList, 40, 10, 50);
+    for (int count : new int[] { 50, 100, 120, 120 }) {
+      assertEquals(count, a.messageAdapter.getCount());
+      assertEquals(50, a.visiblePosition);
+      scroll.onScroll(a.messageList, 0, 10, count);
+      settle();
+    }
+    assertEquals(3, a.currentLoadKey);
+    assertEquals("m0", body(a.messageAdapter, 0));
+  }
+
+  @Test public void groupIsCreatedChangedAndLeft() throws Exception {
+    assertEquals("8801711000", store.normalizeNumber("+880 (17) 11-000"));
+    assertEquals("8801711000", store.normalizeNumber("008801711000"));
+    assertEquals("8801711000", store.normalizeNumber("sip:8801711000@sip2.example"));
+    SendMessageActivity one = chat("111");
+    one.onActivityResult(1001, RESULT_OK, picked("222"));
+    assertTrue(one.isFinishing());
+    last.destroy();
+    SendMessageActivity group = open(shadowOf(one).getNextStartedActivity());
+    String id = SendMessageActivity.groupId;
+    assertTrue(group.messageInput.isEnabled());
+    assertEquals("Team", store.getGroupName(id));
+    assertEquals(1, store.getAdminFlag(id));
+
+    group.onActivityResult(1001, RESULT_OK, picked("333"));
+    group.onActivityResult(1002, RESULT_OK, picked("222"));
+    settle();
+    assertEquals(List.of("111", "333"), List.of(store.getGroupMembers(id)));
+    assertEquals("2 participants", ((TextView) group.findViewById(R.id.number)).getText().toString());
+    group.findViewById(R.id.textViewLeaveChat).performClick();
+    settle();
+    SendMessageActivity left = open(new Intent(app, SendMessageActivity.class).putExtra("groupid", id).putExtra("selectednumbers", store.getGroupMembers(id)));
+    assertEquals(View.GONE, left.findViewById(R.id.message_sending_layout).getVisibility());
+    assertEquals(View.GONE, left.findViewById(R.id.textViewRemovePeople).getVisibility());
+  }
+
+  @Test public void pickedContactOpensItsChatOrAsksWhichNumber() throws Exception {
+    ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts());
+    SendMessageActivity a = chat("111");
+    a.onActivityResult(100, RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/0")));
+    assertEquals(app.getString(R.string.no_number_found), ShadowToast.getTextOfLatestToast());
+    a.onActivityResult(100, RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/1")));
+    assertEquals("15550100", shadowOf(a).getNextStartedActivity().getStringExtra("number"));
+
+    a.onActivityResult(100, RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/2")));
+    ConfirmDialogue ask = Robolectric.buildActivity(ConfirmDialogue.class, shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+    ViewGroup box = (ViewGroup) ((ViewGroup) ask.findViewById(android.R.id.content)).getChildAt(0);
+    shadowOf((ListView) box.getChildAt(0)).performItemClick(1);
+    a.onActivityResult(0, RESULT_OK, shadowOf(ask).getResultIntent());
+    assertEquals("15550101", shadowOf(a).getNextStartedActivity().getStringExtra("number"));
+  }
+
+  /** Contact N has N numbers, +1 555-010x. */
+  public static class Contacts extends ContentProvider {
+    @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+      boolean phones = uri.getPath().startsWith("/data/phones");
+      MatrixCursor c = new MatrixCursor(columns);
+      int rows = phones ? Integer.parseInt(args[0]) : uri.getPath().startsWith("/contacts/") ? 1 : 0;
+      for (int i = 0; i < rows; i++) {
+        c.addRow(phones ? new Object[] { "+1 555-010" + i } : new Object[] { uri.getLastPathSegment(), "Ann" });
+      }
+      return c;
+    }
+    @Override public boolean onCreate() { return true; }
+    @Override public String getType(Uri uri) { return null; }
+    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+    @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+    @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+  }
+}
