@@ -21,10 +21,6 @@ public class DialogFragment extends Fragment {
 		return new Dialog(getActivity());
 	}
 
-	public Dialog getDialog() {
-		return dialog;
-	}
-
 	/** Closes the dialog and takes the fragment away (by popping its back-stack entry if it made one). */
 	public void dismiss() {
 		if (!isAdded()) {

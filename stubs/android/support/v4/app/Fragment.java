@@ -44,8 +44,6 @@ public class Fragment implements View.OnCreateContextMenuListener {
 	public View getView() { return view; }
 	public boolean isAdded() { return manager != null && manager.added.contains(this); }
 	public FragmentManager getFragmentManager() { return manager; }
-	public String getTag() { return tag; }
-	public int getId() { return containerId; }
 
 	public void a(Bundle savedInstanceState) { onCreate(savedInstanceState); }
 	public void onCreate(Bundle savedInstanceState) { }

@@ -14,9 +14,6 @@ public class FragmentManager {
 
 	public FragmentTransaction a() { return new FragmentTransaction(this); }
 	public FragmentTransaction beginTransaction() { return a(); }
-	public Fragment findFragmentByTag(String tag) { return a(tag); }
-	public Fragment findFragmentById(int id) { return a(id); }
-	public void popBackStack() { pop(); }
 
 	public Fragment a(String tag) {
 		for (int n = added.size() - 1; n >= 0; n--) {

@@ -97,9 +97,6 @@ public final class DialerEngineStandIn extends BroadcastReceiver {
 		case "from_call":
 			callRequest((String) value);
 			break;
-		case "send_dtmf":
-			dtmfSent.append(value);
-			break;
 		// end call screen
 		// chat
 		case "startims":
@@ -150,13 +147,10 @@ public final class DialerEngineStandIn extends BroadcastReceiver {
 	// call screen
 	/** Share of each second's 100 audio packets (10 ms frames) lost on the way, 0-100. */
 	public static volatile int lossPercent;
-	/** The DTMF digits sent in the current call. */
-	public static final StringBuilder dtmfSent = new StringBuilder();
 	private static final Handler main = new Handler(Looper.getMainLooper());
 	private static int sequence, seconds;
 
 	private static void openCallScreen(Context context, String number, String fromDialer) {
-		dtmfSent.setLength(0);
 		context.startActivity(new Intent(context, CallFrameGUIActivity.class).putExtra("number", number)
 				.putExtra("from_dialer", fromDialer).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
