@@ -91,6 +91,7 @@ public final class DialerEngineStandIn extends BroadcastReceiver {
 		switch (key) {
 		// call screen
 		case "startcall":
+			begin((String) value, 0);
 			openCallScreen(context, (String) value, "outgoing");
 			main.postDelayed(() -> sendCallEvent("ringing", 0), 1000);
 			break;
@@ -157,6 +158,7 @@ public final class DialerEngineStandIn extends BroadcastReceiver {
 
 	/** A call comes in from the network: the call screen opens ringing. */
 	public static void ringIncoming(String number) {
+		begin(number, 1);
 		openCallScreen(running.context, number, "incoming");
 	}
 
@@ -164,6 +166,7 @@ public final class DialerEngineStandIn extends BroadcastReceiver {
 	public static void answer() {
 		main.removeCallbacks(CALL_SECOND);
 		seconds = 0;
+		callAnswered = true;
 		sendCallEvent("answered", 0);
 		main.postDelayed(CALL_SECOND, 1000);
 	}
@@ -191,8 +194,7 @@ public final class DialerEngineStandIn extends BroadcastReceiver {
 		if (request.equals("accept")) {
 			answer();
 		} else if (request.equals("reject")) {
-			main.removeCallbacks(CALL_SECOND);
-			sendCallEvent("ended", 0);
+			hangUp();
 		} else if (request.endsWith("_mute")) {
 			audio.setMicrophoneMute(on);
 		} else if (request.endsWith("_speaker")) {
@@ -203,6 +205,30 @@ public final class DialerEngineStandIn extends BroadcastReceiver {
 			audio.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL,
 					on ? AudioManager.ADJUST_UNMUTE : AudioManager.ADJUST_MUTE, 0);
 		}
+	}
+
+	/** The call ends (the user's end or decline, or the far end's hang-up): the engine records it. */
+	public static void hangUp() {
+		main.removeCallbacks(CALL_SECOND);
+		sendCallEvent("ended", 0);
+		if (callNumber != null && running != null) {
+			int type = callType == 1 && !callAnswered ? 2 : callType;
+			CallLogManager.getInstance(running.context).addCallLog(callNumber, type, callDate, callAnswered ? seconds : 0);
+		}
+		callNumber = null;
+	}
+
+	// The call record: number, 0 outgoing or 1 incoming, when it began, whether it was answered.
+	private static String callNumber;
+	private static int callType;
+	private static long callDate;
+	private static boolean callAnswered;
+
+	private static void begin(String number, int type) {
+		callNumber = number;
+		callType = type;
+		callDate = System.currentTimeMillis();
+		callAnswered = false;
 	}
 
 	private static void sendCallEvent(String event, long time) {

@@ -132,6 +132,17 @@ public final class CallLogManager extends SQLiteOpenHelper {
 		context.getContentResolver().notifyChange(CALL_LOGS, null);
 	}
 
+	/** type 0 outgoing, 1 incoming, 2 missed, 3 callthrough; date: when the call began; duration in seconds. */
+	public void addCallLog(String number, int type, long date, long duration) {
+		ContentValues values = new ContentValues();
+		values.put("number", number);
+		values.put("type", type);
+		values.put("date", date);
+		values.put("duration", duration);
+		getWritableDatabase().insert("calllog", null, values);
+		context.getContentResolver().notifyChange(CALL_LOGS, null);
+	}
+
 	public void deleteAllCallLogs() {
 		getWritableDatabase().delete("calllog", null, null);
 		context.getContentResolver().notifyChange(CALL_LOGS, null);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
-import android.content.ContentValues;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,12 +28,7 @@ public class CallLogTest {
   static final long DAY = 86400000L;
 
   static void addCall(String number, int type, long date, long seconds) {
-    ContentValues row = new ContentValues();
-    row.put("number", number);
-    row.put("type", type);
-    row.put("date", date);
-    row.put("duration", seconds);
-    CallLogManager.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("calllog", null, row);
+    CallLogManager.getInstance(RuntimeEnvironment.getApplication()).addCallLog(number, type, date, seconds);
   }
 
   static void settle() throws InterruptedException {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import com.elvalio.itelmobiledialer.data.CallLogManager;
 import com.elvalio.itelmobiledialer.engine.DialerEngineStandIn;
 import com.elvalio.mobiledialer.raiyan_telecom_new.quick_net_23597.R;
 import java.time.Duration;
@@ -53,6 +55,15 @@ public class CallFrameGUIActivityTest {
     return ((TextView) a.findViewById(id)).getText().toString();
   }
 
+  /** The newest call-log row: number, type, duration. */
+  private String lastCall() {
+    try (Cursor c = CallLogManager.getInstance(app).getCallLogs(-1, 1)) {
+      assertTrue(c.moveToFirst());
+      return c.getString(c.getColumnIndex("number")) + " " + c.getInt(c.getColumnIndex("type")) + " "
+          + c.getInt(c.getColumnIndex("duration"));
+    }
+  }
+
   private static void click(Activity a, int id) {
     a.findViewById(id).performClick();
   }
@@ -71,6 +82,7 @@ public class CallFrameGUIActivityTest {
     click(call, R.id.endcall_button);
     wait(0);
     assertTrue(call.isFinishing());
+    assertEquals("5551234 0 6", lastCall());
   }
 
   @Test public void incomingCallAcceptTogglesAndPad() {
@@ -106,6 +118,10 @@ public class CallFrameGUIActivityTest {
       wait(5000);
       assertEquals("loss " + loss[i], expected[i], text(call, R.id.link_quality));
     }
+    DialerEngineStandIn.hangUp();
+    wait(0);
+    assertTrue(call.isFinishing());
+    assertEquals("777 1 25", lastCall());
   }
 
   @Test public void soundPanelLabelsDrawerAndProximity() {
@@ -130,5 +146,8 @@ public class CallFrameGUIActivityTest {
     ViewGroup content = call.findViewById(android.R.id.content);
     shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] {0}).build());
     assertEquals(INVISIBLE, content.getChildAt(0).getVisibility());
+    click(call, R.id.decline_button);
+    wait(0);
+    assertEquals("777 2 0", lastCall());
   }
 }
