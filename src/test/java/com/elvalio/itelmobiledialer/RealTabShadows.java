@@ -14,7 +14,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric ships fake shadows for TabActivity/TabHost/TabSpec/ActivityGroup that never start
- * the Intent content, and a ShadowActivity.getParent() that ignores Activity.mParent. These
+ * the Intent content, and a ShadowActivity whose getParent() ignores Activity.mParent and whose finish()
+ * never reaches the parent. These
  * replacements let the real framework code (LocalActivityManager -> ActivityThread.startActivityNow) run.
  */
 @SuppressWarnings("deprecation")
@@ -29,6 +30,18 @@ public final class RealTabShadows {
     protected Activity getParent() {
       Activity p = ReflectionHelpers.getField(realActivity, "mParent");
       return p != null ? p : super.getParent();
+    }
+
+    /** As on Android, a child's finish() goes to its parent's finishFromChild, which finishes the parent. */
+    @Implementation
+    @Override
+    protected void finish() {
+      Activity p = ReflectionHelpers.getField(realActivity, "mParent");
+      if (p != null) {
+        p.finishFromChild(realActivity);
+      } else {
+        super.finish();
+      }
     }
   }
 

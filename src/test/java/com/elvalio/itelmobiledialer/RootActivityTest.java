@@ -34,5 +34,9 @@ public class RootActivityTest {
 
     root.handleBackPressed();
     assertTrue(root.isFinishing());
+
+    root = Robolectric.buildActivity(RootActivity.class, launch).setup().get();
+    root.getLocalActivityManager().getActivity("calllog").onBackPressed();
+    assertTrue(root.isFinishing());
   }
 }

@@ -3,8 +3,8 @@ package com.elvalio.itelmobiledialer.ims;
 import android.widget.AbsListView;
 
 /**
- * The first laid-out rows mark the cursor as shown. Reaching the top while the last load filled
- * all its pages asks for one page more.
+ * The first laid-out rows mark the cursor as shown. Reaching the top, once the last load has reached
+ * the list and filled all its pages, asks for one page more.
  */
 final class MessageListScrollListener implements AbsListView.OnScrollListener {
 	final SendMessageActivity owner;
@@ -22,7 +22,7 @@ final class MessageListScrollListener implements AbsListView.OnScrollListener {
 		if (totalItemCount == 0) {
 			return;
 		}
-		if (owner.cursorLoaded && firstVisibleItem == 0 && owner.loadedCount == owner.currentLoadKey * owner.pageSize) {
+		if (owner.cursorLoaded && firstVisibleItem == 0 && totalItemCount == owner.loadedCount && owner.loadedCount == owner.currentLoadKey * owner.pageSize) {
 			owner.currentLoadKey++;
 			owner.c().b(0, owner);
 		}

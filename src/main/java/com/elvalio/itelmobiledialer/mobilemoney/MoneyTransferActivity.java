@@ -95,6 +95,12 @@ public class MoneyTransferActivity extends FragmentActivity {
 		super.onDestroy();
 		
 		transferHelper.close();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
 		unregisterReceiver(transferReceiver);
 	}
 	

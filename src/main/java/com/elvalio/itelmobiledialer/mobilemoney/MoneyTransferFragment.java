@@ -134,11 +134,12 @@ public final class MoneyTransferFragment extends Fragment {
 	}
 
 	/**
-	 * Appends without clearing, so a second call lists every country twice. It closes the caller's
-	 * dialog and opens the one for the transaction-type step.
+	 * Lists the countries afresh. It closes the caller's dialog and opens the one for the
+	 * transaction-type step.
 	 */
 	private void loadCountries() {
 		MoneyTransferFragment.dismissProgressDialog();
+		countryNames.clear();
 		for (int i = 0; i < MoneyTransferActivity.transferList.size(); ++i)
 			countryNames.add(((TransactionType) MoneyTransferActivity.transferList
 					.get(i)).getName());
@@ -229,7 +230,7 @@ public final class MoneyTransferFragment extends Fragment {
 		super.s();
 		handler = new Handler();
 		IntentFilter filter = new IntentFilter();
-		// Registered here and unregistered in u(). The two must stay paired, or unregistering
+		// Registered here and unregistered in t(). The two must stay paired, or unregistering
 		// throws IllegalArgumentException.
 		filter.addAction("bank_list_action");
 		this.i().registerReceiver(bankListReceiver,
@@ -241,8 +242,8 @@ public final class MoneyTransferFragment extends Fragment {
 	}
 
 	@Override
-	public final void u() {
-		super.u();
+	public final void t() {
+		super.t();
 		this.i().unregisterReceiver(bankListReceiver);
 	}
 }

@@ -90,6 +90,11 @@ public class MoneyTransferTest {
 
   @Test public void transferFromTheMoneyTab() throws Exception {
     fillForm("01711111111", "40");
+    TabActivity root = (TabActivity) money.getParent();
+    root.getTabHost().setCurrentTabByTag("calllog");
+    root.getTabHost().setCurrentTabByTag("money");
+    fill("01711111111", "40");
+    assertEquals(3, ((Spinner) money.findViewById(R.id.country_name)).getCount());
     Spinner types = (Spinner) money.findViewById(R.id.transaction_type);
     Spinner accounts = (Spinner) money.findViewById(R.id.account_type);
     assertEquals("Bangladesh", ((Spinner) money.findViewById(R.id.country_name)).getSelectedItem());
@@ -107,6 +112,7 @@ public class MoneyTransferTest {
     ListView history = (ListView) money.findViewById(R.id.money_transfer_history);
     await(() -> history.getAdapter() != null && history.getAdapter().getCount() == 2 && lastStatus() == 1);
     assertEquals(59.4, server.getBalance("ann"), 0.001);
+    assertEquals(1, CallLogManager.getInstance(money).getTransactionIds().length);
   }
 
   @Test public void formChecksAndFailures() throws Exception {
@@ -139,6 +145,6 @@ public class MoneyTransferTest {
     await(() -> money.getString(R.string.connection_closed_alert).equals(ShadowToast.getTextOfLatestToast()));
     assertFalse(TransferHelper.progressDialog.isShowing());
     money.findViewById(R.id.cancel_money_transfer).performClick();
-    assertTrue(money.isFinishing());
+    assertTrue(money.getParent().isFinishing());
   }
 }
