@@ -1,9 +1,10 @@
 package com.elvalio.itelmobiledialer.afilechooser;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import com.elvalio.itelmobiledialer.util.ContactLookup;
 
 public final class FilePaths {
 	/** The file system path of a file or media-store Uri; null when it has none. */
@@ -17,15 +18,7 @@ public final class FilePaths {
 		if (!"content".equalsIgnoreCase(uri.getScheme())) {
 			return null;
 		}
-		Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
-		if (cursor == null) {
-			return null;
-		}
-		try {
-			return cursor.moveToFirst() ? cursor.getString(0) : null;
-		} finally {
-			cursor.close();
-		}
+		return ContactLookup.queryFirst(context, uri, MediaStore.MediaColumns.DATA, null, null);
 	}
 
 	/** False for a path that is a web address rather than a file on the device. */

@@ -24,7 +24,7 @@ public final class ContactLookup {
 	}
 
 	/** The first column of the first row, or null when the query finds nothing. */
-	private static String queryFirst(Context context, Uri uri, String column, String selection,
+	public static String queryFirst(Context context, Uri uri, String column, String selection,
 			String[] selectionArgs) {
 		Cursor cursor = context.getContentResolver().query(uri, new String[] { column }, selection,
 				selectionArgs, null);
