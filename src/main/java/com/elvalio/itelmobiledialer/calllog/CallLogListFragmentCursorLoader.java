@@ -8,7 +8,8 @@ import com.elvalio.itelmobiledialer.data.CallLogManager;
 
 /**
  * Loads the newest loaderGeneration pages of calls, of the call type in the fragment's arguments
- * (all types without one). For a CallLogListFragment it sets the fragment's cursor and cursorCount.
+ * (all types without one), or of the given type for a CallLogTabFragment. For a CallLogListFragment
+ * it sets the fragment's cursor and cursorCount.
  */
 final class CallLogListFragmentCursorLoader
   extends android.support.v4.content.f
@@ -16,20 +17,20 @@ final class CallLogListFragmentCursorLoader
   /** The arguments key of the call type a list shows. */
   static final String TYPE = "type";
   private final CallLogListFragment fragment;
+  private final CallLogTabFragment tabFragment;
   private final int type;
-  private final int limit;
   
   CallLogListFragmentCursorLoader(CallLogListFragment paramCallLogListFragment, Context paramContext)
   {
-    this(paramCallLogListFragment, paramContext, typeOf(paramCallLogListFragment.getArguments()), paramCallLogListFragment.loaderGeneration * paramCallLogListFragment.pageSize);
+    this(paramCallLogListFragment, null, paramContext, typeOf(paramCallLogListFragment.getArguments()));
   }
   
-  CallLogListFragmentCursorLoader(CallLogListFragment paramCallLogListFragment, Context paramContext, int paramType, int paramLimit)
+  CallLogListFragmentCursorLoader(CallLogListFragment paramCallLogListFragment, CallLogTabFragment paramTabFragment, Context paramContext, int paramType)
   {
     super(paramContext);
     fragment = paramCallLogListFragment;
+    tabFragment = paramTabFragment;
     type = paramType;
-    limit = paramLimit;
   }
   
   private static int typeOf(Bundle arguments)
@@ -40,6 +41,8 @@ final class CallLogListFragmentCursorLoader
   @Override
   public final Object d()
   {
+    // The pages the fragment has reached are read at each load, so a reload after a change keeps them.
+    int limit = fragment != null ? fragment.loaderGeneration * fragment.pageSize : tabFragment.loaderGeneration * tabFragment.pageSize;
     Cursor cursor = CallLogManager.getInstance(getContext()).getCallLogs(type, limit);
     int count = cursor.getCount();
     if (fragment != null)

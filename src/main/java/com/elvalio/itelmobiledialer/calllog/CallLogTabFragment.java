@@ -99,7 +99,7 @@ public final class CallLogTabFragment
   @Override
   public final android.support.v4.content.f a_(int id)
   {
-    return new CallLogListFragmentCursorLoader(null, i(), 3, loaderGeneration * pageSize);
+    return new CallLogListFragmentCursorLoader(null, this, i(), 3);
   }
   
   @Override

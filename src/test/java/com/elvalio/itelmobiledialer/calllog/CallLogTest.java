@@ -101,7 +101,10 @@ public class CallLogTest {
     }
     CallLogListFragment fragment = start().leftFragment;
     ListView list = fragment.listView;
-    int[] pages = { 50, 100, 120, 120 };
+    assertEquals(50, list.getCount());
+    addCall("555120", 1, now + 60000L, 1);
+    settle();
+    int[] pages = { 100, 121, 121 };
     for (int count : pages) {
       assertEquals(count, list.getCount());
       list.setSelection(count - 1);
@@ -117,8 +120,8 @@ public class CallLogTest {
     ((CheckBox) list.getChildAt(2).findViewById(R.id.item_select)).performClick();
     ((View) list.getParent()).findViewById(R.id.take_action).performClick();
     settle();
-    assertEquals(118, list.getCount());
-    assertEquals("5551", text(list.getChildAt(0), R.id.pcl_name));
+    assertEquals(119, list.getCount());
+    assertEquals("5550", text(list.getChildAt(0), R.id.pcl_name));
 
     fragment.a();
     fragment.selectAllCheckBox.performClick();
