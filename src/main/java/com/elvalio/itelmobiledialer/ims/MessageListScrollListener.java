@@ -4,10 +4,13 @@ import android.widget.AbsListView;
 
 /**
  * The first laid-out rows mark the cursor as shown. Reaching the top, once the last load has reached
- * the list and filled all its pages, asks for one page more.
+ * the list and filled all its pages, asks for one page more. The layout pass that brings a new row
+ * count is let go by: it runs before the posted ListRestorePosition, while the list is still at its
+ * old first row.
  */
 final class MessageListScrollListener implements AbsListView.OnScrollListener {
 	final SendMessageActivity owner;
+	private int lastTotal = 0;
 
 	MessageListScrollListener(SendMessageActivity owner) {
 		this.owner = owner;
@@ -22,7 +25,9 @@ final class MessageListScrollListener implements AbsListView.OnScrollListener {
 		if (totalItemCount == 0) {
 			return;
 		}
-		if (owner.cursorLoaded && firstVisibleItem == 0 && totalItemCount == owner.loadedCount && owner.loadedCount == owner.currentLoadKey * owner.pageSize) {
+		boolean newCount = totalItemCount != lastTotal;
+		lastTotal = totalItemCount;
+		if (!newCount && owner.cursorLoaded && firstVisibleItem == 0 && totalItemCount == owner.loadedCount && owner.loadedCount == owner.currentLoadKey * owner.pageSize) {
 			owner.currentLoadKey++;
 			owner.c().b(0, owner);
 		}

@@ -77,20 +77,37 @@ public class ChatTest {
     assertEquals(app.getString(R.string.dialer_not_registered), ShadowToast.getTextOfLatestToast());
   }
 
+  /** Drags the list down by the given pixels, a finger on the screen. */
+  static void drag(View list, int pixels) {
+    long t = 0;
+    list.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    for (int y = 10; y < pixels; y += 20) {
+      list.dispatchTouchEvent(MotionEvent.obtain(0, t += 100, MotionEvent.ACTION_MOVE, 10, y, 0));
+    }
+    list.dispatchTouchEvent(MotionEvent.obtain(0, t + 100, MotionEvent.ACTION_UP, 10, pixels, 0));
+  }
+
   @Test public void reachingTheTopLoadsOlderPages() throws Exception {
     for (int i = 0; i < 120; i++) {
       store.addMessage("777", null, 0, 0, "m" + i, 2);
     }
+    // In touch mode, as on a phone, the list keeps no selected row through a data change.
+    ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
     SendMessageActivity a = chat("777");
+    ListView list = a.messageList;
     assertFalse(a.scrollToBottom);
-    MessageListScrollListener scroll = new MessageListScrollListener(a);
-    scroll.onScroll(a.messageList, 40, 10, 50);
-    for (int count : new int[] { 50, 100, 120, 120 }) {
-      assertEquals(count, a.messageAdapter.getCount());
-      assertEquals(50, a.visiblePosition);
-      scroll.onScroll(a.messageList, 0, 10, count);
-      settle();
-    }
+    assertEquals(50, list.getCount());
+    list.setSelection(0);
+    settle();
+    assertEquals(100, list.getCount());
+    assertEquals("m70", body(a.messageAdapter, list.getFirstVisiblePosition()));
+    assertEquals(0, list.getChildAt(0).getTop());
+    drag(list, 20000);
+    settle();
+    assertEquals(120, list.getCount());
+    assertEquals(3, a.currentLoadKey);
+    drag(list, 2000);
+    settle();
     assertEquals(3, a.currentLoadKey);
     assertEquals("m0", body(a.messageAdapter, 0));
   }
