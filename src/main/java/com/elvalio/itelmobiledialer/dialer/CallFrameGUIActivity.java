@@ -250,6 +250,9 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     	public void onServiceConnected(int profile, BluetoothProfile proxy) {
     		
     	    if (profile == BluetoothProfile.HEADSET) {
+    	    	// A proxy from an earlier toggle is released before this one takes its place.
+    	    	if (bluetoothHeadset != null && bluetoothHeadset != proxy)
+    	    		bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, bluetoothHeadset);
     	    	bluetoothHeadset = (BluetoothHeadset) proxy;
 
     			List<BluetoothDevice> devices	= bluetoothHeadset.getConnectedDevices();
@@ -310,6 +313,8 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     				Toast.makeText(getApplicationContext(),
     						getString(R.string.bluetooth_on), 3000)
     						.show();
+    				
+    				sendBroadcastToDialer("from_call", "start_bluetooth");
     			}
     			else {
     				// A duration of 0 equals Toast.LENGTH_SHORT, so the message stays longer only
@@ -335,8 +340,10 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     	public void onServiceConnected(int profile, BluetoothProfile proxy) {
     		
     	    if (profile == BluetoothProfile.HEADSET) {
-    	    	// This is the same device selection as BluetoothHeadsetListener. The difference is
-    	    	// that this listener also tells the dialer to start Bluetooth when audio opens.
+    	    	// This is the same device selection as BluetoothHeadsetListener, for the connection
+    	    	// that onResume retries.
+    	    	if (bluetoothHeadset != null && bluetoothHeadset != proxy)
+    	    		bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, bluetoothHeadset);
     	    	bluetoothHeadset = (BluetoothHeadset) proxy;
 
     			List<BluetoothDevice> devices	= bluetoothHeadset.getConnectedDevices();
@@ -899,6 +906,9 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         	sendBroadcastToDialer("from_call", "stop_bluetooth");
 
 		sensorManager.unregisterListener(this);
+		
+		if (bluetoothHeadset != null)
+			bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, bluetoothHeadset);
 		
 		// Release wakelock if acquired
 		if (wl != null && wl.isHeld()) {

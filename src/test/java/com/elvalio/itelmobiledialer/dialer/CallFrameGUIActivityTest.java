@@ -138,6 +138,8 @@ public class CallFrameGUIActivityTest {
     assertEquals(GONE, call.findViewById(R.id.sound_control_panel).getVisibility());
     click(call, R.id.handle);
     assertEquals(GONE, call.findViewById(R.id.dialpad_drawer).getVisibility());
+    click(call, R.id.handle);
+    assertEquals(VISIBLE, call.findViewById(R.id.dialpad_drawer).getVisibility());
 
     ((SeekBar) call.findViewById(R.id.in_control)).setProgress(5);
     assertEquals(Color.GREEN, ((TextView) call.findViewById(R.id.in_control_5)).getCurrentTextColor());
