@@ -107,6 +107,7 @@ public final class DialerEngineStandIn extends BroadcastReceiver {
 		case "outgoingmessage":
 		case "outgoinggroupmessage":
 		case "outgoingfile":
+		case "outgoinggroupfile":
 			storeOutgoing(key, (String[]) value);
 			break;
 		case "creategroup":
@@ -246,8 +247,8 @@ public final class DialerEngineStandIn extends BroadcastReceiver {
 	/** Stores a sent message as delivered to the engine, and tells the chat screens. */
 	private void storeOutgoing(String key, String[] value) {
 		CallLogManager store = CallLogManager.getInstance(context);
-		boolean group = key.equals("outgoinggroupmessage");
-		int type = key.equals("outgoingfile") ? fileType(value[1]) : CallLogManager.TYPE_TEXT;
+		boolean group = key.startsWith("outgoinggroup");
+		int type = key.endsWith("file") ? fileType(value[1]) : CallLogManager.TYPE_TEXT;
 		store.addMessage(group ? null : store.normalizeNumber(value[0]), group ? value[0] : null, CallLogManager.DIRECTION_OUT, type, value[1], CallLogManager.STATUS_SENT);
 		answerChat("changestatus", true);
 	}

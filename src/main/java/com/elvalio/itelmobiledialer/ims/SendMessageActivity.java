@@ -69,7 +69,8 @@ import java.util.TimeZone;
 /**
  * Chat screen for one number or, when "selectednumbers" or a group id is given, a group. The
  * public static fields are shared by every instance and outlive it, so they must be reset
- * explicitly, as onDestroy does for number.
+ * explicitly, as onDestroy does for number once no chat is in front. A chat puts its own number
+ * back when it comes to the front again.
  */
 public class SendMessageActivity extends FragmentActivity implements android.support.v4.app.ad, PopupWindow.OnDismissListener, SoundRecordedListener, EmoticonSelectedListener, FileTransferOptionListener {
 	public static Long lastMessageId;
@@ -83,6 +84,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	private static String mediaPath = null;
 	private static float thumbnailWidthDp = 150;
 	public static String groupId;
+	private String peerNumber;
 	ThumbnailLoader imageLoader;
 	int displayMode;
 	HashMap contactNames;
@@ -195,16 +197,19 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	}
 
 	/**
-	 * Returns the DATA column of the first row. The cursor is closed in finally even when the
-	 * query or the column lookup throws.
+	 * Returns the DATA column of the first row, or null without a cursor or a row. The cursor is
+	 * closed in finally even when the query or the column lookup throws.
 	 */
 	private static String getPathFromUri(Context context, Uri contentUri) {
 		Cursor cursor = null;
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+			if (cursor == null)
+				return null;
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+			if (!cursor.moveToFirst())
+				return null;
 			return cursor.getString(column_index);
 		} finally {
 			if (cursor != null) {
@@ -297,11 +302,16 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	}
 
 	/**
-	 * Files are always addressed to the normalized one-to-one number; groupId is not used here.
+	 * As with texts, a file goes to the group id in a known group, and otherwise to the normalized
+	 * one-to-one number.
 	 */
 	private void sendFile(String filepath) {
 		if (SIPProvider.registered) {
-			sendBroadcastAction("outgoingfile", contactManager.normalizeNumber(number), filepath);
+			if (groupId == null) {
+				sendBroadcastAction("outgoingfile", contactManager.normalizeNumber(number), filepath);
+			} else {
+				sendBroadcastAction("outgoinggroupfile", groupId, filepath);
+			}
 		} else {
 			Toast.makeText(SendMessageActivity.this, R.string.dialer_not_registered, Toast.LENGTH_SHORT).show();
 		}
@@ -441,9 +451,14 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 				Log.d("MobileDialer", "On activity result ok for Video capture");
 				// The video path is read from the returned URI's DATA column. getPathFromUri
 				// throws if that column is absent.
-				mediaPath = getPathFromUri(this, data.getData());
+				Uri videoUri = data == null ? null : data.getData();
+				mediaPath = videoUri == null ? null : getPathFromUri(this, videoUri);
 				Log.d("MobileDialer", "Current video path " + mediaPath);
-				sendFile(mediaPath);
+				if (mediaPath != null) {
+					sendFile(mediaPath);
+				} else {
+					Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
+				}
 			} else if (resultCode == RESULT_CANCELED) {
 				Toast.makeText(getApplicationContext(), "Video capture cancelled", Toast.LENGTH_SHORT).show();
 				deleteLocalFile(mediaPath);
@@ -530,6 +545,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 			isGroup = false;
 			number = contactManager.normalizeNumber(number);
 		}
+		peerNumber = number;
 
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// Display.getSize exists only from API 13, so older devices use the width and height
@@ -743,7 +759,8 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	@Override
 	protected void onDestroy() {
 		android.support.v4.content.i.a(this).a(messageReceiver);
-		number = "";
+		if (!activityVisible)
+			number = "";
 		super.onDestroy();
 
 		imageLoader.closeCache();
@@ -787,7 +804,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 				} else if (currentLoadKey != previousLoadKey && loadedCount == lastCount) {
 					scrollToBottom = true;
 					messageList.post(new ListSelectPosition(this));
-				} else if (currentLoadKey == previousLoadKey && loadedCount == previousLoadKey) {
+				} else if (currentLoadKey == previousLoadKey && loadedCount == lastCount) {
 					scrollToBottom = true;
 				}
 			}
@@ -876,6 +893,8 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 		} else if (position == 1) {
 			Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 			if (takeVideoIntent.resolveActivity(getPackageManager()) != null) {
+				// The camera app chooses the video's file, so a cancel has none of ours to delete.
+				mediaPath = null;
 				startActivityForResult(takeVideoIntent, 103);
 			}
 		} else if (position == 3) {
@@ -946,6 +965,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	@Override
 	protected void onResume() {
 		activityVisible = true;
+		number = peerNumber;
 		super.onResume();
 		showOptionsLayout.setVisibility(View.GONE);
 		SessionManager.onActivityResumed();

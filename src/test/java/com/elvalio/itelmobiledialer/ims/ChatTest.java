@@ -1,19 +1,23 @@
 package com.elvalio.itelmobiledialer.ims;
 
+import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
+import android.content.pm.*;
 import android.database.*;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.*;
 import android.widget.*;
 import com.elvalio.itelmobiledialer.data.CallLogManager;
 import com.elvalio.itelmobiledialer.dialogues.ConfirmDialogue;
 import com.elvalio.itelmobiledialer.engine.DialerEngineStandIn;
 import com.elvalio.mobiledialer.raiyan_telecom_new.quick_net_23597.R;
+import java.io.File;
 import java.time.Duration;
 import java.util.*;
 import org.junit.*;
@@ -152,6 +156,51 @@ public class ChatTest {
     shadowOf((ListView) box.getChildAt(0)).performItemClick(1);
     a.onActivityResult(0, RESULT_OK, shadowOf(ask).getResultIntent());
     assertEquals("15550101", shadowOf(a).getNextStartedActivity().getStringExtra("number"));
+  }
+
+  @Test public void backFromAPickedContactsChatSendsToTheFirstPeer() throws Exception {
+    ActivityController<SendMessageActivity> first = Robolectric.buildActivity(SendMessageActivity.class,
+        new Intent(app, SendMessageActivity.class).putExtra("number", "111")).setup();
+    first.pause().stop();
+    chat("222");
+    last.pause();
+    first.restart().resume();
+    last.stop().destroy();
+    first.get().messageInput.setText("back");
+    first.get().sendButton.performClick();
+    settle();
+    assertEquals("outgoingmessage=111|back", DialerEngineStandIn.requests.get(DialerEngineStandIn.requests.size() - 1));
+  }
+
+  @Test public void mediaResultsKeepOtherFilesAndGroupFilesGoToTheGroup() throws Exception {
+    for (String action : new String[] { MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE }) {
+      ResolveInfo camera = new ResolveInfo();
+      camera.activityInfo = new ActivityInfo();
+      camera.activityInfo.packageName = "camera";
+      camera.activityInfo.name = "Camera";
+      shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), camera);
+    }
+    ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts());
+    SendMessageActivity a = chat("111");
+    a.onFileTransferOptionSelected(0);
+    File photo = new File(shadowOf(a).getNextStartedActivityForResult().intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+    a.onActivityResult(101, RESULT_OK, null);
+    a.onFileTransferOptionSelected(1);
+    a.onActivityResult(103, RESULT_CANCELED, null);
+    assertTrue(photo.exists());
+    a.onActivityResult(103, RESULT_OK, new Intent());
+    a.onActivityResult(103, RESULT_OK, new Intent().setData(Uri.parse("content://media/none/1")));
+    a.onActivityResult(103, RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/none/1")));
+    assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+    settle();
+    assertEquals("outgoingfile=111|" + photo.getPath(), DialerEngineStandIn.requests.get(DialerEngineStandIn.requests.size() - 1));
+
+    store.addGroup("g1", "Team", new String[] { "111", "222" }, true);
+    SendMessageActivity group = open(new Intent(app, SendMessageActivity.class).putExtra("groupid", "g1")
+        .putExtra("selectednumbers", new String[] { "111", "222" }));
+    group.onSoundRecorded("/notes/note.amr");
+    settle();
+    assertEquals("/notes/note.amr", body(group.messageAdapter, group.messageAdapter.getCount() - 1));
   }
 
   /** Contact N has N numbers, +1 555-010x. */
