@@ -79,9 +79,10 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 		ShowDetailsFragment details = (ShowDetailsFragment) this.i().b()
 				.a(R.id.showdetails_fragment);
 
-		// Pages are refreshed only while a details pane is present.
+		// Pages are refreshed only while a details pane is present. Page 1 is the contact view
+		// only without the subscribed page.
 		if (details != null) {
-			if (i == 1) {
+			if (i == 1 && subscribedNumbersFragment == null) {
 				Log.d("TabDebug", "From Contact View");
 				((ContactViewFragment) pagerAdapter.a(pager,
 						1)).refresh();

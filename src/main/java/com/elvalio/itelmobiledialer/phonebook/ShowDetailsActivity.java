@@ -30,6 +30,7 @@ import com.elvalio.mobiledialer.raiyan_telecom_new.quick_net_23597.R;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class ShowDetailsActivity extends Activity implements
@@ -93,7 +94,7 @@ public class ShowDetailsActivity extends Activity implements
 		// the number.
 		Intent dialerIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		dialerIntent.putExtra(actionType, phoneNumber);
-		LocalBroadcastManager.getInstance(this).a(dialerIntent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(dialerIntent);
 	}
 
 	@Override
@@ -201,6 +202,14 @@ public class ShowDetailsActivity extends Activity implements
 			}
 
 			photo = BitmapFactory.decodeStream(buf);
+
+			if (buf != null) {
+				try {
+					buf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 			if (photo == null) {
 				photo = BitmapFactory.decodeResource(this.getResources(),

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
@@ -119,6 +120,14 @@ public class PhoneBookTest {
     PhoneBookContainerActivity book = openContacts();
     assertEquals(1, page(book, 1).getCount());
     assertFavourites(book, 2);
+    // With a details pane beside the pages, as on a wide screen, the subscribed page opens too.
+    ShowDetailsFragment pane = new ShowDetailsFragment();
+    Bundle args = new Bundle();
+    args.putLong("_id", 1);
+    pane.e(args);
+    book.b().a().a(R.id.showdetails_fragment, pane).b();
+    book.findViewById(R.id.subscribed_numbers_tab).performClick();
+    assertEquals(1, ((ViewPager) book.findViewById(R.id.viewPager)).getCurrentItem());
 
     SIPProvider.getInstance().IM = false;
     book = openContacts();
