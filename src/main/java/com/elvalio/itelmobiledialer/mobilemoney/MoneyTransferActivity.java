@@ -29,7 +29,7 @@ public class MoneyTransferActivity extends FragmentActivity {
 	private BroadcastReceiver transferReceiver = new TransferReceiver(this);
 	InputRequestTask dialogNotifier = new InputRequestTask(this, (byte) 0);
 	PasswordRequestTask passwordNotifier = new PasswordRequestTask(this, (byte) 0);
-	private BalanceLoadTask balanceLoadTask = new BalanceLoadTask(this, (byte) 0);
+	private BalanceLoadTask balanceLoadTask;
 	
 	public final void showReportFragment() {
 		
@@ -57,6 +57,8 @@ public class MoneyTransferActivity extends FragmentActivity {
 	
 	public final void loadData() {
 		
+		// A task runs only once, so each load takes a new one.
+		balanceLoadTask = new BalanceLoadTask(this, (byte) 0);
 		balanceLoadTask.execute();
 		
 	}

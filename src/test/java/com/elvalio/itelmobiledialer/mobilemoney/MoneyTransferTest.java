@@ -113,6 +113,8 @@ public class MoneyTransferTest {
     await(() -> history.getAdapter() != null && history.getAdapter().getCount() == 2 && lastStatus() == 1);
     assertEquals(59.4, server.getBalance("ann"), 0.001);
     assertEquals(1, CallLogManager.getInstance(money).getTransactionIds().length);
+    money.reload();
+    await(() -> "59.40".equals(MoneyTransferActivity.transactionInfo.balance));
   }
 
   @Test public void formChecksAndFailures() throws Exception {
