@@ -5,16 +5,16 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 /**
- * A fragment shown in a dialog: a(transaction, tag) adds it with the tag and shows the dialog from
+ * A fragment shown in a dialog: show(transaction, tag) adds it with the tag and shows the dialog from
  * onCreateDialog, which by default holds the fragment's view.
  */
 public class DialogFragment extends Fragment {
 	private Dialog dialog;
 	private boolean stacked;
 
-	public void a(y transaction, String tag) {
+	public void show(FragmentTransaction transaction, String tag) {
 		stacked = transaction.stacked;
-		transaction.a(0, this, tag).b();
+		transaction.add(0, this, tag).commit();
 	}
 
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class DialogFragment extends Fragment {
 		if (stacked) {
 			getFragmentManager().pop();
 		} else {
-			getFragmentManager().a().b(this).b();
+			getFragmentManager().beginTransaction().remove(this).commit();
 		}
 	}
 

@@ -9,12 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * A fragment driven by its FragmentActivity. Each obfuscated hook calls its real-name hook, so a
- * subclass may override either: a(Bundle) onCreate, a(LayoutInflater, ViewGroup, Bundle)
- * onCreateView, c(Bundle) onActivityCreated, s() onResume, t() onPause, u() onStop,
- * a(MenuItem) onContextItemSelected.
- */
+/** A fragment driven by its FragmentActivity, which runs its hooks as its own state changes. */
 public class Fragment implements View.OnCreateContextMenuListener {
 	static final int GONE = 0, CREATED = 1, STARTED = 2, RESUMED = 3;
 
@@ -29,44 +24,29 @@ public class Fragment implements View.OnCreateContextMenuListener {
 	private Bundle arguments;
 	private final LoaderManager loaders = new LoaderManager();
 
-	public FragmentActivity i() { return activity; }
 	public FragmentActivity getActivity() { return activity; }
-	public Resources j() { return activity.getResources(); }
-	public Resources getResources() { return j(); }
-	public String a(int resId) { return activity.getString(resId); }
-	public String getString(int resId) { return a(resId); }
-	public LayoutInflater b(Bundle savedInstanceState) { return activity.getLayoutInflater(); }
-	public LoaderManager q() { return loaders; }
+	public Resources getResources() { return activity.getResources(); }
+	public String getString(int resId) { return activity.getString(resId); }
+	public LayoutInflater getLayoutInflater(Bundle savedInstanceState) { return activity.getLayoutInflater(); }
 	public LoaderManager getLoaderManager() { return loaders; }
-	public void e(Bundle args) { arguments = args; }
 	public void setArguments(Bundle args) { arguments = args; }
 	public Bundle getArguments() { return arguments; }
 	public View getView() { return view; }
 	public boolean isAdded() { return manager != null && manager.added.contains(this); }
 	public FragmentManager getFragmentManager() { return manager; }
 
-	public void a(Bundle savedInstanceState) { onCreate(savedInstanceState); }
 	public void onCreate(Bundle savedInstanceState) { }
-
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return onCreateView(inflater, container, savedInstanceState);
-	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return null;
 	}
 
-	public void c(Bundle savedInstanceState) { onActivityCreated(savedInstanceState); }
 	public void onActivityCreated(Bundle savedInstanceState) { }
-	public void s() { onResume(); }
 	public void onResume() { }
-	public void t() { onPause(); }
 	public void onPause() { }
-	public void u() { onStop(); }
 	public void onStop() { }
 	public void onDestroyView() { }
 	public void onDestroy() { }
-	public boolean a(MenuItem item) { return onContextItemSelected(item); }
 	public boolean onContextItemSelected(MenuItem item) { return false; }
 
 	public void registerForContextMenu(View v) {
@@ -87,14 +67,14 @@ public class Fragment implements View.OnCreateContextMenuListener {
 	void moveTo(int to) {
 		if (state == GONE && to > GONE) {
 			state = CREATED;
-			a((Bundle) null);
+			onCreate(null);
 			ViewGroup box = parent != null ? parent
 					: containerId != 0 ? (ViewGroup) activity.findViewById(containerId) : null;
-			view = a(b(null), box, null);
+			view = onCreateView(getLayoutInflater(null), box, null);
 			if (view != null && box != null) {
 				box.addView(view);
 			}
-			c((Bundle) null);
+			onActivityCreated(null);
 			viewReady();
 		}
 		if (state == CREATED && to > CREATED) {
@@ -103,15 +83,15 @@ public class Fragment implements View.OnCreateContextMenuListener {
 		}
 		if (state == STARTED && to > STARTED) {
 			state = RESUMED;
-			s();
+			onResume();
 		}
 		if (state == RESUMED && to < RESUMED) {
 			state = STARTED;
-			t();
+			onPause();
 		}
 		if (state == STARTED && to < STARTED) {
 			state = CREATED;
-			u();
+			onStop();
 		}
 		if (state == CREATED && to < CREATED) {
 			state = GONE;

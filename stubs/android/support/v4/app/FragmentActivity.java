@@ -8,16 +8,15 @@ import android.view.MenuItem;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** An activity that drives its fragments' hooks; c() is its own LoaderManager. */
+/** An activity that drives its fragments' hooks, with a LoaderManager of its own. */
 public class FragmentActivity extends Activity {
 	private final FragmentManager fragments = new FragmentManager(this);
 	private final LoaderManager loaders = new LoaderManager();
 	/** The fragment whose view opened the context menu. */
 	Fragment menuFragment;
 
-	public FragmentManager b() { return fragments; }
 	public FragmentManager getSupportFragmentManager() { return fragments; }
-	public LoaderManager c() { return loaders; }
+	public LoaderManager getSupportLoaderManager() { return loaders; }
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +68,7 @@ public class FragmentActivity extends Activity {
 	public boolean onContextItemSelected(MenuItem item) {
 		for (Fragment fragment : menuFragment != null ? Collections.singletonList(menuFragment)
 				: new ArrayList<>(fragments.added)) {
-			if (fragment.a(item)) {
+			if (fragment.onContextItemSelected(item)) {
 				return true;
 			}
 		}

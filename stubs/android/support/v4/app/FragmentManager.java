@@ -7,15 +7,14 @@ import java.util.ArrayList;
 public class FragmentManager {
 	final FragmentActivity activity;
 	final ArrayList<Fragment> added = new ArrayList<>();
-	final ArrayList<y> backStack = new ArrayList<>();
+	final ArrayList<FragmentTransaction> backStack = new ArrayList<>();
 	private int state;
 
 	FragmentManager(FragmentActivity activity) { this.activity = activity; }
 
-	public FragmentTransaction a() { return new FragmentTransaction(this); }
-	public FragmentTransaction beginTransaction() { return a(); }
+	public FragmentTransaction beginTransaction() { return new FragmentTransaction(this); }
 
-	public Fragment a(String tag) {
+	public Fragment findFragmentByTag(String tag) {
 		for (int n = added.size() - 1; n >= 0; n--) {
 			if (tag.equals(added.get(n).tag)) {
 				return added.get(n);
@@ -25,7 +24,7 @@ public class FragmentManager {
 	}
 
 	/** The latest fragment added into the container with that id. */
-	public Fragment a(int id) {
+	public Fragment findFragmentById(int id) {
 		for (int n = added.size() - 1; n >= 0; n--) {
 			if (added.get(n).containerId == id) {
 				return added.get(n);

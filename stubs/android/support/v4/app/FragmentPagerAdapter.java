@@ -1,7 +1,7 @@
 // Stand-in for the Android support library (android.support.v4), written from its callers.
 package android.support.v4.app;
 
-import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 /** Gives a ViewPager its pages: each page is a fragment added to the FragmentManager into the pager. */
 public abstract class FragmentPagerAdapter {
@@ -16,17 +16,17 @@ public abstract class FragmentPagerAdapter {
 	public abstract int getCount();
 
 	/** The page's fragment, added into the pager first if it is not there yet. */
-	public Fragment a(ViewPager pager, int position) {
+	public Object instantiateItem(ViewGroup pager, int position) {
 		String tag = "android:switcher:" + pager.getId() + ":" + position;
-		Fragment page = manager.a(tag);
+		Fragment page = manager.findFragmentByTag(tag);
 		if (page == null || page.parent != pager) {
-			y transaction = manager.a();
+			FragmentTransaction transaction = manager.beginTransaction();
 			if (page != null) {
-				transaction.b(page);
+				transaction.remove(page);
 			}
 			page = getItem(position);
 			page.parent = pager;
-			transaction.a(pager.getId(), page, tag).b();
+			transaction.add(pager.getId(), page, tag).commit();
 		}
 		return page;
 	}

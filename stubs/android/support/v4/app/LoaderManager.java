@@ -1,22 +1,32 @@
 // Stand-in for the Android support library (android.support.v4), written from its callers.
 package android.support.v4.app;
 
-import android.support.v4.content.f;
+import android.os.Bundle;
+import android.support.v4.content.Loader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /** The loaders of a fragment or an activity; they load once their owner has started. */
 public class LoaderManager {
-	private final HashMap<Integer, f> loaders = new HashMap<>();
-	private final HashMap<Integer, ad> callbacks = new HashMap<>();
+	/** A loader's owner: it makes the loader, takes its result and hears of its reset. */
+	public interface LoaderCallbacks {
+		Loader onCreateLoader(int id, Bundle args);
+
+		void onLoadFinished(Loader loader, Object data);
+
+		void onLoaderReset(Loader loader);
+	}
+
+	private final HashMap<Integer, Loader> loaders = new HashMap<>();
+	private final HashMap<Integer, LoaderCallbacks> callbacks = new HashMap<>();
 	private boolean started;
 
-	/** Init: a loader from callbacks.a_(id) unless one with that id is there already. */
-	public f a(int id, ad cb) {
-		f loader = loaders.get(id);
+	/** A loader from cb.onCreateLoader unless one with that id is there already. */
+	public Loader initLoader(int id, Bundle args, LoaderCallbacks cb) {
+		Loader loader = loaders.get(id);
 		if (loader == null) {
-			return b(id, cb);
+			return restartLoader(id, args, cb);
 		}
 		callbacks.put(id, cb);
 		if (started) {
@@ -25,10 +35,10 @@ public class LoaderManager {
 		return loader;
 	}
 
-	/** Restart: a new loader from callbacks.a_(id) takes the old one's place. */
-	public f b(int id, ad cb) {
-		f old = loaders.get(id);
-		f loader = cb.a_(id);
+	/** A new loader from cb.onCreateLoader takes the old one's place. */
+	public Loader restartLoader(int id, Bundle args, LoaderCallbacks cb) {
+		Loader old = loaders.get(id);
+		Loader loader = cb.onCreateLoader(id, args);
 		loaders.put(id, loader);
 		callbacks.put(id, cb);
 		if (started) {
@@ -50,10 +60,10 @@ public class LoaderManager {
 
 	void destroy() {
 		started = false;
-		ArrayList<f> all = new ArrayList<>(loaders.values());
+		ArrayList<Loader> all = new ArrayList<>(loaders.values());
 		loaders.clear();
 		callbacks.clear();
-		for (f loader : all) {
+		for (Loader loader : all) {
 			loader.reset();
 		}
 	}

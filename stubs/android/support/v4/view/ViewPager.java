@@ -32,17 +32,17 @@ public class ViewPager extends FrameLayout {
 				if (Math.abs(vx) <= Math.abs(vy)) {
 					return false;
 				}
-				ViewPager.this.a(current + (vx < 0 ? 1 : -1));
+				setCurrentItem(current + (vx < 0 ? 1 : -1));
 				return true;
 			}
 		});
 	}
 
-	public void a(FragmentPagerAdapter pagerAdapter) {
+	public void setAdapter(FragmentPagerAdapter pagerAdapter) {
 		adapter = pagerAdapter;
 	}
 
-	public void a(br pageListener) {
+	public void setOnPageChangeListener(br pageListener) {
 		listener = pageListener;
 	}
 
@@ -51,7 +51,7 @@ public class ViewPager extends FrameLayout {
 	}
 
 	/** Makes the page current: the listener hears b(the page left), then a(the new page). */
-	public void a(int item) {
+	public void setCurrentItem(int item) {
 		item = Math.max(0, Math.min(item, adapter.getCount() - 1));
 		if (item == current) {
 			return;
@@ -68,13 +68,13 @@ public class ViewPager extends FrameLayout {
 	/** Adds every page's view now, only the current one visible. */
 	public void c() {
 		for (int n = 0; n < adapter.getCount(); n++) {
-			adapter.a(this, n);
+			adapter.instantiateItem(this, n);
 		}
 		show();
 	}
 
 	private void show() {
-		View page = adapter.a(this, current).getView();
+		View page = ((Fragment) adapter.instantiateItem(this, current)).getView();
 		for (int n = 0; n < getChildCount(); n++) {
 			getChildAt(n).setVisibility(getChildAt(n) == page ? VISIBLE : GONE);
 		}

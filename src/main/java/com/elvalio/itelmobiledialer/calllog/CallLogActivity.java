@@ -31,11 +31,11 @@ public class CallLogActivity extends FragmentActivity implements View.OnClickLis
 		middleFragment = new CallLogListFragment();
 		Bundle missed = new Bundle();
 		missed.putInt(CallLogListFragmentCursorLoader.TYPE, 2);
-		middleFragment.e(missed);
+		middleFragment.setArguments(missed);
 		rightFragment = new CallLogTabFragment();
 		final Fragment[] pages = { leftFragment, middleFragment, rightFragment };
 		pager = (ViewPager) findViewById(R.id.viewPager);
-		pager.a(new FragmentPagerAdapter(b()) {
+		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
 				return pages[position];
@@ -53,20 +53,20 @@ public class CallLogActivity extends FragmentActivity implements View.OnClickLis
 		findViewById(R.id.delete_call_log).setOnClickListener(this);
 		CallLogPageChangeListener listener = new CallLogPageChangeListener(this);
 		listener.a(0);
-		pager.a(listener);
+		pager.setOnPageChangeListener(listener);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.left_tab:
-			pager.a(0);
+			pager.setCurrentItem(0);
 			break;
 		case R.id.middle_tab:
-			pager.a(1);
+			pager.setCurrentItem(1);
 			break;
 		case R.id.right_tab:
-			pager.a(2);
+			pager.setCurrentItem(2);
 			break;
 		case R.id.delete_call_log:
 			if (pager.getCurrentItem() == 2) {

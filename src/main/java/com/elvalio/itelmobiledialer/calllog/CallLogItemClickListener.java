@@ -27,7 +27,7 @@ final class CallLogItemClickListener
     if (adapter.fragment.inSelectMode) {
       viewHolder.checkBox.toggle();
     } else {
-      ((RootActivity)adapter.fragment.i().getParent()).onNumberSelected(number);
+      ((RootActivity)adapter.fragment.getActivity().getParent()).onNumberSelected(number);
     }
   }
 }

@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -26,7 +28,7 @@ import java.util.ArrayList;
  */
 public final class CallLogListFragment
   extends Fragment
-  implements android.support.v4.app.ad, View.OnClickListener
+  implements LoaderManager.LoaderCallbacks, View.OnClickListener
 {
   ListView listView = null;
   CallTypeLogAdapter adapter;
@@ -71,11 +73,11 @@ public final class CallLogListFragment
    */
   static void onNumberSelected(CallLogListFragment fragment, String number)
   {
-    ((RootActivity)fragment.i().getParent()).onNumberSelected(number);
+    ((RootActivity)fragment.getActivity().getParent()).onNumberSelected(number);
   }
   
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     savedState = savedInstanceState;
     rootView = ((ViewGroup)inflater.inflate(R.layout.calllog_main, null));
@@ -103,7 +105,7 @@ public final class CallLogListFragment
       selectAllCheckBox.setChecked(false);
       // The delete button icon shows the mode: ic_delete in select mode, ic_menu_delete outside
       // it.
-      i().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
+      getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
       // Redraws every row so its checkbox shows or hides.
       adapter.notifyDataSetChanged();
       return;
@@ -112,22 +114,22 @@ public final class CallLogListFragment
   }
   
   @Override
-  public final void a(Bundle savedInstanceState)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.a(savedInstanceState);
+    super.onCreate(savedInstanceState);
   }
   
   @Override
-  public final void a(android.support.v4.content.f paramf)
+  public final void onLoaderReset(Loader paramf)
   {
-    adapter.b(null);
+    adapter.swapCursor(null);
   }
   
   @Override
-  public final void a(android.support.v4.content.f paramf, Object paramObject)
+  public final void onLoadFinished(Loader paramf, Object paramObject)
   {
     Cursor loadedCursor = (Cursor)paramObject;
-    adapter.b(loadedCursor);
+    adapter.swapCursor(loadedCursor);
     // An unchanged row count means there is nothing more to load.
     if (cursorCount != lastCursorCount)
     {
@@ -141,7 +143,7 @@ public final class CallLogListFragment
   }
   
   @Override
-  public final boolean a(MenuItem menuItem)
+  public final boolean onContextItemSelected(MenuItem menuItem)
   {
     switch (menuItem.getItemId())
     {
@@ -149,19 +151,19 @@ public final class CallLogListFragment
       // menuInfo.id is the row id of the long-pressed item, passed as a single-id string.
       AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo)menuItem.getMenuInfo();
       if (menuInfo != null) {
-        CallLogManager.getInstance(i()).deleteCallLogs(new StringBuilder(String.valueOf(menuInfo.id)).toString());
+        CallLogManager.getInstance(getActivity()).deleteCallLogs(new StringBuilder(String.valueOf(menuInfo.id)).toString());
       }
       return true;
     default: 
-      return super.a(menuItem);
+      return super.onContextItemSelected(menuItem);
     }
   }
   
   @Override
-  public final android.support.v4.content.f a_(int paramInt)
+  public final Loader onCreateLoader(int paramInt, Bundle args)
   {
     // The same loader is built for every id.
-    return new CallLogListFragmentCursorLoader(this, i());
+    return new CallLogListFragmentCursorLoader(this, getActivity());
   }
   
   /**
@@ -174,14 +176,14 @@ public final class CallLogListFragment
     }
     inSelectMode = false;
     selectAllHeader.setVisibility(8);
-    i().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
+    getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
     adapter.notifyDataSetChanged();
   }
   
   @Override
-  public final void c(Bundle savedInstanceState)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.c(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
     savedState = savedInstanceState;
     // The Handler belongs to the thread running this method. The adapter's name and photo loaders
     // are posted to it.
@@ -214,9 +216,9 @@ public final class CallLogListFragment
       }
       // With select-all checked, every log is deleted and the joined ids are ignored.
       if (selectAllCheckBox.isChecked()) {
-        CallLogManager.getInstance(i()).deleteAllCallLogs();
+        CallLogManager.getInstance(getActivity()).deleteAllCallLogs();
       } else {
-        CallLogManager.getInstance(i()).deleteCallLogs(ids);
+        CallLogManager.getInstance(getActivity()).deleteCallLogs(ids);
       }
       selectAllHeader.setVisibility(8);
       selectAllCheckBox.setChecked(false);
@@ -233,13 +235,13 @@ public final class CallLogListFragment
   public final void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
   {
     super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
-    i().getMenuInflater().inflate(R.menu.context_menu_edit_options, paramContextMenu);
+    getActivity().getMenuInflater().inflate(R.menu.context_menu_edit_options, paramContextMenu);
   }
   
   @Override
-  public final void s()
+  public final void onResume()
   {
-    super.s();
+    super.onResume();
     // Any active select mode ends whenever this runs.
     b();
   }

@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.calllog;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.elvalio.itelmobiledialer.data.CallLogManager;
 
@@ -12,7 +13,7 @@ import com.elvalio.itelmobiledialer.data.CallLogManager;
  * it sets the fragment's cursor and cursorCount.
  */
 final class CallLogListFragmentCursorLoader
-  extends android.support.v4.content.f
+  extends AsyncTaskLoader
 {
   /** The arguments key of the call type a list shows. */
   static final String TYPE = "type";
@@ -39,7 +40,7 @@ final class CallLogListFragmentCursorLoader
   }
   
   @Override
-  public final Object d()
+  public final Object loadInBackground()
   {
     // The pages the fragment has reached are read at each load, so a reload after a change keeps them.
     int limit = fragment != null ? fragment.loaderGeneration * fragment.pageSize : tabFragment.loaderGeneration * tabFragment.pageSize;

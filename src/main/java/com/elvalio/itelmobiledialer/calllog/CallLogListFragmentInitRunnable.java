@@ -16,6 +16,6 @@ final class CallLogListFragmentInitRunnable
   @Override
   public final void run()
   {
-    fragment.q().a(0, fragment);
+    fragment.getLoaderManager().initLoader(0, null, fragment);
   }
 }

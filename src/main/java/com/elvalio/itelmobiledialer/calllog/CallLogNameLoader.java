@@ -28,7 +28,7 @@ final class CallLogNameLoader implements Runnable
     // looked up again.
     if (!callLogAdapter.nameCache.containsKey(number))
     {
-      name = ContactLookup.getContactName(callLogAdapter.fragment.i(), number);
+      name = ContactLookup.getContactName(callLogAdapter.fragment.getActivity(), number);
       callLogAdapter.nameCache.put(number, name);
     }
     else
@@ -44,7 +44,7 @@ final class CallLogNameLoader implements Runnable
     else
     {
       viewHolder.nameText.setText(number);
-      viewHolder.numberText.setText(callLogAdapter.fragment.a(R.string.unknown));
+      viewHolder.numberText.setText(callLogAdapter.fragment.getString(R.string.unknown));
     }
   }
 }

@@ -29,7 +29,7 @@ final class CallLogPhotoLoader implements Runnable
     // A null result is cached too, and containsKey keeps that miss from being looked up again.
     if (!callLogAdapter.photoCache.containsKey(number))
     {
-      localBitmap = ContactLookup.getContactPhoto(callLogAdapter.fragment.i(), number);
+      localBitmap = ContactLookup.getContactPhoto(callLogAdapter.fragment.getActivity(), number);
       callLogAdapter.photoCache.put(number, localBitmap);
     }
     else

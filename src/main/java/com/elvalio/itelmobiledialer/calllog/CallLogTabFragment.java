@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -25,7 +27,7 @@ import java.util.ArrayList;
  */
 public final class CallLogTabFragment
   extends Fragment
-  implements android.support.v4.app.ad, View.OnClickListener
+  implements LoaderManager.LoaderCallbacks, View.OnClickListener
 {
   ListView listView;
   CallLogAdapter adapter;
@@ -46,7 +48,7 @@ public final class CallLogTabFragment
   static Bundle savedState;
   
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     savedState = savedInstanceState;
     rootView = inflater.inflate(R.layout.calllog_main, null);
@@ -59,15 +61,15 @@ public final class CallLogTabFragment
   }
   
   @Override
-  public final void c(Bundle savedInstanceState)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.c(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
     handler = new Handler();
     listView = (ListView)rootView.findViewById(R.id.list_call_logs);
     adapter = new CallLogAdapter(this);
     listView.setAdapter(adapter);
     registerForContextMenu(listView);
-    q().a(0, this);
+    getLoaderManager().initLoader(0, null, this);
   }
   
   /** Toggles select mode; entering needs loaded rows. */
@@ -92,22 +94,22 @@ public final class CallLogTabFragment
   {
     inSelectMode = on;
     selectAllHeader.setVisibility(on ? View.VISIBLE : View.GONE);
-    i().findViewById(R.id.delete_call_log).setBackgroundResource(icon);
+    getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(icon);
     adapter.notifyDataSetChanged();
   }
   
   @Override
-  public final android.support.v4.content.f a_(int id)
+  public final Loader onCreateLoader(int id, Bundle args)
   {
-    return new CallLogListFragmentCursorLoader(null, this, i(), 3);
+    return new CallLogListFragmentCursorLoader(null, this, getActivity(), 3);
   }
   
   @Override
-  public final void a(android.support.v4.content.f loader, Object result)
+  public final void onLoadFinished(Loader loader, Object result)
   {
     cursor = (Cursor)result;
     cursorCount = cursor.getCount();
-    adapter.b(cursor);
+    adapter.swapCursor(cursor);
     if (cursorCount != lastCursorCount)
     {
       listView.setSelectionFromTop(firstVisiblePosition, scrollTop);
@@ -120,9 +122,9 @@ public final class CallLogTabFragment
   }
   
   @Override
-  public final void a(android.support.v4.content.f loader)
+  public final void onLoaderReset(Loader loader)
   {
-    adapter.b(null);
+    adapter.swapCursor(null);
   }
   
   @Override
@@ -138,9 +140,9 @@ public final class CallLogTabFragment
       return;
     }
     if (selectAllCheckBox.isChecked()) {
-      CallLogManager.getInstance(i()).deleteAllCallLogs();
+      CallLogManager.getInstance(getActivity()).deleteAllCallLogs();
     } else {
-      CallLogManager.getInstance(i()).deleteCallLogs(TextUtils.join(",", checkedIds));
+      CallLogManager.getInstance(getActivity()).deleteCallLogs(TextUtils.join(",", checkedIds));
     }
     b();
   }
@@ -148,23 +150,23 @@ public final class CallLogTabFragment
   @Override
   public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
   {
-    i().getMenuInflater().inflate(R.menu.context_menu_edit_options, menu);
+    getActivity().getMenuInflater().inflate(R.menu.context_menu_edit_options, menu);
   }
   
   @Override
-  public final boolean a(MenuItem menuItem)
+  public final boolean onContextItemSelected(MenuItem menuItem)
   {
     if (menuItem.getItemId() != R.id.delete_item) {
-      return super.a(menuItem);
+      return super.onContextItemSelected(menuItem);
     }
-    CallLogManager.getInstance(i()).deleteCallLogs(String.valueOf(((AdapterView.AdapterContextMenuInfo)menuItem.getMenuInfo()).id));
+    CallLogManager.getInstance(getActivity()).deleteCallLogs(String.valueOf(((AdapterView.AdapterContextMenuInfo)menuItem.getMenuInfo()).id));
     return true;
   }
   
   @Override
-  public final void s()
+  public final void onResume()
   {
-    super.s();
+    super.onResume();
     b();
   }
 }

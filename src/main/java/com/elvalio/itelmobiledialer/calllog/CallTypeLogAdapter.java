@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.calllog;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,7 +22,7 @@ import java.util.HashMap;
  * Same binding as CallLogAdapter, but for CallLogListFragment. The icon and duration format depend
  * on the call type.
  */
-final class CallTypeLogAdapter extends android.support.v4.widget.a
+final class CallTypeLogAdapter extends CursorAdapter
 {
   final CallLogListFragment fragment;
   HashMap nameCache = new HashMap();
@@ -29,7 +30,7 @@ final class CallTypeLogAdapter extends android.support.v4.widget.a
   
   public CallTypeLogAdapter(CallLogListFragment paramCallLogListFragment)
   {
-    super(paramCallLogListFragment.i(), false);
+    super(paramCallLogListFragment.getActivity(), false);
     fragment = paramCallLogListFragment;
   }
   
@@ -58,10 +59,10 @@ final class CallTypeLogAdapter extends android.support.v4.widget.a
   }
   
   @Override
-  public final View a(Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup)
+  public final View newView(Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup)
   {
     new CallTypeViewHolder();
-    View view = fragment.b(CallLogListFragment.savedState).inflate(R.layout.calllog_items, null);
+    View view = fragment.getLayoutInflater(CallLogListFragment.savedState).inflate(R.layout.calllog_items, null);
     CallTypeViewHolder localCallTypeViewHolder = new CallTypeViewHolder();
     localCallTypeViewHolder.checkBox = ((CheckBox)view.findViewById(R.id.item_select));
     localCallTypeViewHolder.logItem = ((LinearLayout)view.findViewById(R.id.log_item));
@@ -80,7 +81,7 @@ final class CallTypeLogAdapter extends android.support.v4.widget.a
   }
   
   @Override
-  public final void a(View paramView, Context paramContext, Cursor paramCursor)
+  public final void bindView(View paramView, Context paramContext, Cursor paramCursor)
   {
     if (paramCursor == null) {
       return;
@@ -100,7 +101,7 @@ final class CallTypeLogAdapter extends android.support.v4.widget.a
     }
     // Reaching the last loaded row triggers loading of more rows.
     if ((paramCursor.getPosition() == fragment.cursorCount - 1) && (!fragment.loadedAll)) {
-      fragment.q().b(0, fragment);
+      fragment.getLoaderManager().restartLoader(0, null, fragment);
     }
     if (localCallTypeViewHolder.showHeader)
     {
@@ -110,9 +111,9 @@ final class CallTypeLogAdapter extends android.support.v4.widget.a
       DateFormat format = new SimpleDateFormat("dd, MMM yyyy");
       String headerDate = format.format(new Date(paramCursor.getLong(paramCursor.getColumnIndex("date"))));
       if (headerDate.equals(format.format(new Date()))) {
-        headerDate = fragment.a(R.string.today);
+        headerDate = fragment.getString(R.string.today);
       } else if (headerDate.equals(format.format(new Date(System.currentTimeMillis() - 86400000L)))) {
-        headerDate = fragment.a(R.string.yesterday);
+        headerDate = fragment.getString(R.string.yesterday);
       }
       localCallTypeViewHolder.headerText.setText(headerDate);
     }

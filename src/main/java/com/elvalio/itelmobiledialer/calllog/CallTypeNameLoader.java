@@ -29,7 +29,7 @@ final class CallTypeNameLoader
     // looked up again.
     if (!callTypeLogAdapter.nameCache.containsKey(number))
     {
-      name = ContactLookup.getContactName(callTypeLogAdapter.fragment.i(), number);
+      name = ContactLookup.getContactName(callTypeLogAdapter.fragment.getActivity(), number);
       callTypeLogAdapter.nameCache.put(number, name);
     }
     else
@@ -45,7 +45,7 @@ final class CallTypeNameLoader
     else
     {
       viewHolder.nameText.setText(number);
-      viewHolder.numberText.setText(callTypeLogAdapter.fragment.a(R.string.unknown));
+      viewHolder.numberText.setText(callTypeLogAdapter.fragment.getString(R.string.unknown));
     }
   }
 }

@@ -30,7 +30,7 @@ final class CallTypePhotoLoader
     // A null result is cached too, and containsKey keeps that miss from being looked up again.
     if (!callTypeLogAdapter.photoCache.containsKey(number))
     {
-      localBitmap = ContactLookup.getContactPhoto(callTypeLogAdapter.fragment.i(), number);
+      localBitmap = ContactLookup.getContactPhoto(callTypeLogAdapter.fragment.getActivity(), number);
       callTypeLogAdapter.photoCache.put(number, localBitmap);
     }
     else

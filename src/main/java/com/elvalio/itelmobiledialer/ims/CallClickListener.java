@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.ims;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -17,6 +18,6 @@ final class CallClickListener implements OnClickListener {
 	public final void onClick(View v) {
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		intent.putExtra("startcall", number);
-		android.support.v4.content.i.a(owner.owner.getActivity()).a(intent);
+		LocalBroadcastManager.getInstance(owner.owner.getActivity()).sendBroadcast(intent);
 	}
 }

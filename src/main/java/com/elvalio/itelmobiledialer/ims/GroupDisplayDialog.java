@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public final class GroupDisplayDialog extends DialogFragment {
 		args.putStringArray("members", members);
 		args.putString("groupname", groupName);
 		args.putString("groupid", groupId);
-		dialog.e(args);
+		dialog.setArguments(args);
 		return dialog;
 	}
 
@@ -48,7 +49,7 @@ public final class GroupDisplayDialog extends DialogFragment {
 		members = new ArrayList<String>(Arrays.asList(getArguments().getStringArray("members")));
 		canRemoveMembers = CallLogManager.getInstance(getActivity()).getAdminFlag(getArguments().getString("groupid")) == 1;
 		adapter = new GroupMembersCursorAdapter(this);
-		adapter.b(membersCursor());
+		adapter.swapCursor(membersCursor());
 		ListView list = new ListView(getActivity());
 		list.setAdapter(adapter);
 		return list;
@@ -75,7 +76,7 @@ public final class GroupDisplayDialog extends DialogFragment {
 	void removeMember(String number) {
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		intent.putExtra("removegroupmember", new String[] { getArguments().getString("groupid"), number });
-		android.support.v4.content.i.a(getActivity()).a(intent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 		members.remove(number);
 		adapter.changeCursor(membersCursor());
 	}

@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.widget.CursorAdapter;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -28,7 +29,7 @@ import java.util.Date;
  * (in a group with the sender's name); text shows its emoticons as pictures, images and videos
  * their thumbnails, voice notes and other files an icon and the file name.
  */
-final class MessageAdapter extends android.support.v4.widget.a {
+final class MessageAdapter extends CursorAdapter {
 	final SendMessageActivity owner;
 	private final String[] states;
 
@@ -39,12 +40,12 @@ final class MessageAdapter extends android.support.v4.widget.a {
 	}
 
 	@Override
-	public final View a(Context context, Cursor cursor, ViewGroup parent) {
+	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 		return LayoutInflater.from(context).inflate(R.layout.ims_message_row, parent, false);
 	}
 
 	@Override
-	public final void a(View view, Context context, Cursor cursor) {
+	public final void bindView(View view, Context context, Cursor cursor) {
 		boolean own = cursor.getInt(cursor.getColumnIndex("direction")) == CallLogManager.DIRECTION_OUT;
 		int type = cursor.getInt(cursor.getColumnIndex("type"));
 		String body = cursor.getString(cursor.getColumnIndex("body"));

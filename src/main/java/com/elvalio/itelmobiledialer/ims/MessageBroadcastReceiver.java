@@ -23,7 +23,7 @@ final class MessageBroadcastReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		CallLogManager store = owner.contactManager;
 		if (intent.hasExtra("changestatus")) {
-			owner.c().b(0, owner);
+			owner.getSupportLoaderManager().restartLoader(0, null, owner);
 		}
 		if (intent.hasExtra("registered")) {
 			owner.setOnlineState(intent.getBooleanExtra("registered", false));
@@ -38,7 +38,7 @@ final class MessageBroadcastReceiver extends BroadcastReceiver {
 			SendMessageActivity.groupId = created;
 			owner.messageInput.setEnabled(true);
 			owner.messageInput.setHint(R.string.type_message);
-			owner.c().b(0, owner);
+			owner.getSupportLoaderManager().restartLoader(0, null, owner);
 		}
 		String updated = intent.getStringExtra("groupupdated");
 		if (updated != null && updated.equals(SendMessageActivity.groupId)) {

@@ -29,7 +29,7 @@ final class MessageListScrollListener implements AbsListView.OnScrollListener {
 		lastTotal = totalItemCount;
 		if (!newCount && owner.cursorLoaded && firstVisibleItem == 0 && totalItemCount == owner.loadedCount && owner.loadedCount == owner.currentLoadKey * owner.pageSize) {
 			owner.currentLoadKey++;
-			owner.c().b(0, owner);
+			owner.getSupportLoaderManager().restartLoader(0, null, owner);
 		}
 		owner.markCursorLoaded();
 	}

@@ -19,6 +19,10 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
@@ -72,7 +76,7 @@ import java.util.TimeZone;
  * explicitly, as onDestroy does for number once no chat is in front. A chat puts its own number
  * back when it comes to the front again.
  */
-public class SendMessageActivity extends FragmentActivity implements android.support.v4.app.ad, PopupWindow.OnDismissListener, SoundRecordedListener, EmoticonSelectedListener, FileTransferOptionListener {
+public class SendMessageActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks, PopupWindow.OnDismissListener, SoundRecordedListener, EmoticonSelectedListener, FileTransferOptionListener {
 	public static Long lastMessageId;
 	public static boolean messageSent = false;
 	public static boolean activityVisible = false;
@@ -226,11 +230,11 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 			selectedButtonId = view.getId();
 			emoPadContainer.setVisibility(View.VISIBLE);
 			if (view.getId() == R.id.button_emoticon) {
-				b().a().b(R.id.emo_pad_container, new EmoticonPadFragment(), "emopadfragment").b();
+				getSupportFragmentManager().beginTransaction().replace(R.id.emo_pad_container, new EmoticonPadFragment(), "emopadfragment").commit();
 			} else if (view.getId() == R.id.button_filetransfer) {
-				b().a().b(R.id.emo_pad_container, new FileTransferFragment(), "filetransferfragment").b();
+				getSupportFragmentManager().beginTransaction().replace(R.id.emo_pad_container, new FileTransferFragment(), "filetransferfragment").commit();
 			} else if (view.getId() == R.id.button_sound) {
-				b().a().b(R.id.emo_pad_container, new SoundRecorderFragment(), "soundrecorderfragment").b();
+				getSupportFragmentManager().beginTransaction().replace(R.id.emo_pad_container, new SoundRecorderFragment(), "soundrecorderfragment").commit();
 			}
 		}
 	}
@@ -238,14 +242,14 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	void sendDialerIntent(String key, String value) {
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		intent.putExtra(key, value);
-		android.support.v4.content.i.a(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	void requestGroupCreation(String[] members, String name) {
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		// Members are joined with ";" into one string, followed by the group name.
 		intent.putExtra("creategroup", new String[] { DialerUtil.join(";", members), name });
-		android.support.v4.content.i.a(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	/**
@@ -255,7 +259,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 		Intent i = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		String[] values = { destination, value };
 		i.putExtra(key, values);
-		android.support.v4.content.i.a(SendMessageActivity.this).a(i);
+		LocalBroadcastManager.getInstance(SendMessageActivity.this).sendBroadcast(i);
 	}
 
 	void changeGroupName(String name) {
@@ -265,13 +269,13 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	}
 
 	void showMembersDialog(String[] members) {
-		android.support.v4.app.y transaction = b().a();
-		Fragment previous = b().a("dialog");
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		Fragment previous = getSupportFragmentManager().findFragmentByTag("dialog");
 		if (previous != null) {
-			transaction.b(previous);
+			transaction.remove(previous);
 		}
-		transaction.a((String) null);
-		GroupDisplayDialog.newInstance(members, groupName, groupId).a(transaction, "dialog");
+		transaction.addToBackStack(null);
+		GroupDisplayDialog.newInstance(members, groupName, groupId).show(transaction, "dialog");
 	}
 
 	/**
@@ -585,7 +589,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 		// Init the adapter
 		messageAdapter = new MessageAdapter(this);
 		messageList.setAdapter(messageAdapter);
-		c().a(0, this);
+		getSupportLoaderManager().initLoader(0, null, this);
 
 		sendButton = (ImageButton) findViewById(R.id.button_send);
 		sendButton.setOnClickListener(new SendClickListener(this));
@@ -716,7 +720,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 
 		imageLoader = new ThumbnailLoader(this, thumbnailSize);
 		imageLoader.setPlaceholder(placeholderImage);
-		imageLoader.addImageCache(b(), cacheParams);
+		imageLoader.addImageCache(getSupportFragmentManager(), cacheParams);
 		imageLoader.init();
 
 		if (getIntent().hasExtra("compose")) {
@@ -726,11 +730,11 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 
 		// The receiver is registered before "changestatus" is sent on that same action, so this
 		// activity's own receiver also gets it.
-		android.support.v4.content.i.a(SendMessageActivity.this).a(messageReceiver, new IntentFilter("com.elvalio.itelmobiledialer.messageintent"));
+		LocalBroadcastManager.getInstance(SendMessageActivity.this).registerReceiver(messageReceiver, new IntentFilter("com.elvalio.itelmobiledialer.messageintent"));
 
 		Intent i = new Intent("com.elvalio.itelmobiledialer.messageintent");
 		i.putExtra("changestatus", true);
-		android.support.v4.content.i.a(SendMessageActivity.this).a(i);
+		LocalBroadcastManager.getInstance(SendMessageActivity.this).sendBroadcast(i);
 
 		updateStatus(ITelMobileDialerGUI.statusText);
 
@@ -758,7 +762,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 
 	@Override
 	protected void onDestroy() {
-		android.support.v4.content.i.a(this).a(messageReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
 		if (!activityVisible)
 			number = "";
 		super.onDestroy();
@@ -767,16 +771,16 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	}
 
 	@Override
-	public void a(android.support.v4.content.f arg0) {
-		messageAdapter.b(null);
+	public void onLoaderReset(Loader arg0) {
+		messageAdapter.swapCursor(null);
 	}
 
 	@Override
-	public void a(android.support.v4.content.f loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		final Cursor cursor = (Cursor) data;
 
 		if (cursor != null) {
-			messageAdapter.b(cursor);
+			messageAdapter.swapCursor(cursor);
 			// With pageSize 50, a load of 30 rows gives visiblePosition 30 and scrolls to the
 			// bottom; a load of 120 rows gives visiblePosition 50.
 			if (loadedCount < pageSize) {
@@ -817,7 +821,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	}
 
 	@Override
-	public android.support.v4.content.f a_(int arg0) {
+	public Loader onCreateLoader(int arg0, Bundle args) {
 		return new MessageLoader(this, this);
 	}
 

@@ -33,19 +33,19 @@ public class MoneyTransferActivity extends FragmentActivity {
 	
 	public final void showReportFragment() {
 		
-		getSupportFragmentManager().beginTransaction().b(R.id.mobile_money_page_container , reportFragment, "MoneyTransferReportFragment").b();
+		getSupportFragmentManager().beginTransaction().replace(R.id.mobile_money_page_container , reportFragment, "MoneyTransferReportFragment").commit();
 			
 	}
 	
 	public final void showInputFragment() {
         
-        getSupportFragmentManager().beginTransaction().b(R.id.mobile_money_page_container , inputFragment, "MoneyTransferInputFragment").b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.mobile_money_page_container , inputFragment, "MoneyTransferInputFragment").commit();
            
     }
 	
 	public final void showConfirmFragment() {
         
-        getSupportFragmentManager().beginTransaction().b(R.id.mobile_money_page_container , confirmFragment, "MoneyTransferConfirmFragment").b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.mobile_money_page_container , confirmFragment, "MoneyTransferConfirmFragment").commit();
            
     }
 

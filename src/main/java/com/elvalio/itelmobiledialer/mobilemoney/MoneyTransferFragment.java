@@ -98,7 +98,7 @@ public final class MoneyTransferFragment extends Fragment {
 			}
 		}
 		if (index == -1) {
-			Toast.makeText(fragment.i(), "No service types found",
+			Toast.makeText(fragment.getActivity(), "No service types found",
 					Toast.LENGTH_SHORT).show();
 		} else {
 			// Once this list is non-empty, it must hold an entry for every index of
@@ -123,7 +123,7 @@ public final class MoneyTransferFragment extends Fragment {
 	 * layout's text view, not the dialog's own message. It can be cancelled with back.
 	 */
 	private void showProgressDialog(String message) {
-		MoneyTransferFragment.progressDialog = ProgressDialog.show(this.i(),
+		MoneyTransferFragment.progressDialog = ProgressDialog.show(this.getActivity(),
 				"", "", true);
 		MoneyTransferFragment.progressDialog
 				.setContentView(R.layout.custom_progress_dialog_layout);
@@ -183,7 +183,7 @@ public final class MoneyTransferFragment extends Fragment {
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(
 				R.layout.money_transfer_input_layout, container, false);
@@ -200,17 +200,17 @@ public final class MoneyTransferFragment extends Fragment {
 		notificationNumberField = (EditText) rootView
 				.findViewById(R.id.notification_number);
 		countrySpinner = (Spinner) rootView.findViewById(R.id.country_name);
-		countryAdapter = new ArrayAdapter(this.i(),
+		countryAdapter = new ArrayAdapter(this.getActivity(),
 				R.layout.simple_spinner_item, countryNames);
 		countrySpinner.setAdapter(countryAdapter);
 		transactionTypeSpinner = (Spinner) rootView
 				.findViewById(R.id.transaction_type);
-		transactionTypeAdapter = new ArrayAdapter(this.i(),
+		transactionTypeAdapter = new ArrayAdapter(this.getActivity(),
 				R.layout.simple_spinner_item, transactionTypeNames);
 		transactionTypeSpinner.setAdapter(transactionTypeAdapter);
 		accountTypeSpinner = (Spinner) rootView
 				.findViewById(R.id.account_type);
-		accountTypeAdapter = new ArrayAdapter(this.i(),
+		accountTypeAdapter = new ArrayAdapter(this.getActivity(),
 				R.layout.simple_spinner_item, accountTypeNames);
 		accountTypeSpinner.setAdapter(accountTypeAdapter);
 		countrySpinner.setOnItemSelectedListener(new CountrySelectedListener(this));
@@ -226,14 +226,14 @@ public final class MoneyTransferFragment extends Fragment {
 	}
 
 	@Override
-	public final void s() {
-		super.s();
+	public final void onResume() {
+		super.onResume();
 		handler = new Handler();
 		IntentFilter filter = new IntentFilter();
-		// Registered here and unregistered in t(). The two must stay paired, or unregistering
+		// Registered here and unregistered in onPause(). The two must stay paired, or unregistering
 		// throws IllegalArgumentException.
 		filter.addAction("bank_list_action");
-		this.i().registerReceiver(bankListReceiver,
+		this.getActivity().registerReceiver(bankListReceiver,
 				filter);
 		// This dialog is closed at once by loadCountries, which opens its own "Fetching
 		// transaction types" dialog.
@@ -242,8 +242,8 @@ public final class MoneyTransferFragment extends Fragment {
 	}
 
 	@Override
-	public final void t() {
-		super.t();
-		this.i().unregisterReceiver(bankListReceiver);
+	public final void onPause() {
+		super.onPause();
+		this.getActivity().unregisterReceiver(bankListReceiver);
 	}
 }

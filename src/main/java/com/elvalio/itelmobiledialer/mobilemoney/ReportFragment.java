@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
-import android.support.v4.content.f;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.elvalio.mobiledialer.raiyan_telecom_new.quick_net_23597.R;
  * Lists transfer history from a loader with id 0 and asks the server for the status of stored
  * transaction ids.
  */
-public final class ReportFragment extends Fragment implements ad {
+public final class ReportFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 	
 	private CallLogManager accountManager;
 	private ListView historyList;
@@ -50,15 +50,15 @@ public final class ReportFragment extends Fragment implements ad {
 	}
 	
 	@Override
-	public final void a(Bundle savedInstanceState) {
+	public final void onCreate(Bundle savedInstanceState) {
 	    
-        super.a(savedInstanceState);
-        getLoaderManager().a(0, this);
+        super.onCreate(savedInstanceState);
+        getLoaderManager().initLoader(0, null, this);
        
     }
 	
 	@Override
-	public final void a(f loader) {
+	public final void onLoaderReset(Loader loader) {
 		
 		historyList.setAdapter(null);
 		
@@ -67,7 +67,7 @@ public final class ReportFragment extends Fragment implements ad {
 	
 
 	@Override
-	public final void a(f loader, Object data) {
+	public final void onLoadFinished(Loader loader, Object data) {
 		
 		// The cursor must hold number, amount, status, date and transactionid columns, because the
 		// log adapter reads all of them.
@@ -77,7 +77,7 @@ public final class ReportFragment extends Fragment implements ad {
 	}
 
 	@Override
-	public final f a_(int id) {
+	public final Loader onCreateLoader(int id, Bundle args) {
 		
 		// The id is ignored, so every id gets the same transfer log loader.
 		return new TransferLogLoader(this, getActivity());
@@ -85,7 +85,7 @@ public final class ReportFragment extends Fragment implements ad {
 	}
 	
 	@Override
-    public final void s() {
+    public final void onResume() {
      
       // The session is refreshed before status is requested for every stored transaction id.
       SessionManager.refresh();
@@ -100,14 +100,14 @@ public final class ReportFragment extends Fragment implements ad {
       
       IntentFilter filter = new IntentFilter();
       filter.addAction("com.elvalio.itelmobiledialer.topup.TOP_UP_CHECK_STATUS");
-      super.s();
+      super.onResume();
     
     }
 	
 	@Override
-    public final void t() {
+    public final void onPause() {
       
-     super.t();
+     super.onPause();
      
     }
 }

@@ -36,7 +36,7 @@ final class SendClickListener implements OnClickListener {
 			owner.refreshBankList();
 			MoneyTransferFragment.showProgress(owner, "Checking balance and processing amount");
 		} else {
-			Toast.makeText(owner.getActivity(), owner.a(R.string.please_fill_up_all_fields), Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.getActivity(), owner.getString(R.string.please_fill_up_all_fields), Toast.LENGTH_SHORT).show();
 		}
 	}
 

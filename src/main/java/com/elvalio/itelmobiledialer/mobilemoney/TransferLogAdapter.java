@@ -111,7 +111,7 @@ final class TransferLogAdapter extends CursorListAdapter
                     holder.contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
                 else
                     holder.contactImage.setImageURI(img_uri);
-                holder.amountText.setText(owner.a(R.string.amount) + amount);
+                holder.amountText.setText(owner.getString(R.string.amount) + amount);
                 holder.transactionId = cursor.getLong(cursor.getColumnIndex("transactionid"));
 
             }

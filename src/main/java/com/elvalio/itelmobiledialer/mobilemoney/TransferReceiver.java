@@ -42,7 +42,7 @@ final class TransferReceiver extends BroadcastReceiver {
 			activity.showConfirmFragment();
 			break;
 		case "PASSWORD":
-			((TransferConfirmFragment) activity.getSupportFragmentManager().a("MoneyTransferConfirmFragment")).confirmTransfer();
+			((TransferConfirmFragment) activity.getSupportFragmentManager().findFragmentByTag("MoneyTransferConfirmFragment")).confirmTransfer();
 			break;
 		case "TRANSFER":
 			TransferHelper.dismissDialogs();

@@ -21,15 +21,15 @@ abstract class ContactListFragment extends Fragment implements AdapterView.OnIte
 	abstract Cursor query();
 
 	final Cursor contacts(String selection, String[] selectionArgs) {
-		return i().getContentResolver().query(Contacts.CONTENT_URI, COLUMNS, selection,
+		return getActivity().getContentResolver().query(Contacts.CONTENT_URI, COLUMNS, selection,
 				selectionArgs, Contacts.DISPLAY_NAME);
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		adapter = new SimpleCursorAdapter(i(), R.layout.phonebook_row, query(),
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		adapter = new SimpleCursorAdapter(getActivity(), R.layout.phonebook_row, query(),
 				new String[] { Contacts.DISPLAY_NAME }, new int[] { R.id.row_text }, 0);
-		ListView list = new ListView(i());
+		ListView list = new ListView(getActivity());
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
 		return list;
@@ -46,6 +46,6 @@ abstract class ContactListFragment extends Fragment implements AdapterView.OnIte
 		args.putLong("_id", id);
 		args.putString("name", cursor.getString(1));
 		args.putString("lookup", cursor.getString(2));
-		((PhoneBookListener) i()).showDetails(args);
+		((PhoneBookListener) getActivity()).showDetails(args);
 	}
 }

@@ -29,7 +29,7 @@ final class PageChangeListener implements br {
 
 	private void highlight(TextView tab, boolean selected, int selectedBackground, int background) {
 		tab.setBackgroundResource(selected ? selectedBackground : background);
-		tab.setTextColor(fragment.j().getColor(selected ? R.color.white : R.color.black));
+		tab.setTextColor(fragment.getResources().getColor(selected ? R.color.white : R.color.black));
 	}
 
 	@Override

@@ -25,9 +25,9 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 			// stack a duplicate.
 			if (savedInstanceState == null) {
 				this.phoneBookFragment = new PhoneBookFrargment();
-				this.phoneBookFragment.e(this.getIntent().getExtras());
-				this.b().a()
-						.a(R.id.fragment_container, this.phoneBookFragment).b();
+				this.phoneBookFragment.setArguments(this.getIntent().getExtras());
+				this.getSupportFragmentManager().beginTransaction()
+						.add(R.id.fragment_container, this.phoneBookFragment).commit();
 			}
 		} else {
 			this.findViewById(R.id.title).setVisibility(View.GONE);
@@ -37,8 +37,8 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 	@Override
 	public final void showDetails(Bundle args) {
 		ShowDetailsFragment showDetailsFragment = (ShowDetailsFragment) this
-				.b()
-				.a(R.id.showdetails_fragment);
+				.getSupportFragmentManager()
+				.findFragmentById(R.id.showdetails_fragment);
 
 		// An existing details pane is updated in place. Otherwise a tagged details fragment
 		// replaces the container and goes on the back stack, so back returns to the list.
@@ -46,20 +46,20 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 			showDetailsFragment.f(args);
 		} else {
 			showDetailsFragment = new ShowDetailsFragment();
-			showDetailsFragment.e(args);
-			FragmentTransaction fragmentTransaction = this.b().a();
-			fragmentTransaction.b(R.id.fragment_container,
+			showDetailsFragment.setArguments(args);
+			FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.replace(R.id.fragment_container,
 					showDetailsFragment, "showDetailsFragment");
 			fragmentTransaction.addToBackStack(null);
-			fragmentTransaction.b();
+			fragmentTransaction.commit();
 		}
 	}
 
 	public final void hideOptions() {
 		// Details count as showing either as the showdetails_fragment pane or as the fragment
 		// tagged by showDetails.
-		boolean isDetailV = this.b().a(R.id.showdetails_fragment) != null
-				|| this.b().a("showDetailsFragment") != null;
+		boolean isDetailV = this.getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null
+				|| this.getSupportFragmentManager().findFragmentByTag("showDetailsFragment") != null;
 
 		if (isDetailV) {
 			final View showOptionsLayout = this.findViewById(R.id.show_options_layout);
@@ -78,8 +78,8 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-		boolean isDetailV = this.b().a(R.id.showdetails_fragment) != null
-				|| this.b().a("showDetailsFragment") != null;
+		boolean isDetailV = this.getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null
+				|| this.getSupportFragmentManager().findFragmentByTag("showDetailsFragment") != null;
 
 		// Back first hides a visible options panel, then pops the details. In every other case,
 		// including a missing options layout, it goes to the parent, which must be a RootActivity.

@@ -25,7 +25,7 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 	View rootView;
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.phonebook_main, container, false);
 		pager = (ViewPager) rootView.findViewById(R.id.viewPager);
@@ -53,8 +53,8 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 
 		fragmentList.add(contactViewFragment);
 		pagerAdapter = new PhoneBookPagerAdapter(this, fragmentList);
-		pager.a(pagerAdapter);
-		pager.a(0);
+		pager.setAdapter(pagerAdapter);
+		pager.setCurrentItem(0);
 
 		allTab.setOnClickListener(this);
 		subscribedTab.setOnClickListener(this);
@@ -64,31 +64,31 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 		// Page 0 is chosen before the change listener is attached, so the first tab's selected
 		// look is set here by hand.
 		allTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
-		allTab.setTextColor(this.j().getColor(R.color.white));
-		pager.a(new PageChangeListener(this));
+		allTab.setTextColor(this.getResources().getColor(R.color.white));
+		pager.setOnPageChangeListener(new PageChangeListener(this));
 		return rootView;
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public final void onTabPageSelected(int i) {
-		ShowDetailsFragment details = (ShowDetailsFragment) this.i().b()
-				.a(R.id.showdetails_fragment);
+		ShowDetailsFragment details = (ShowDetailsFragment) this.getActivity().getSupportFragmentManager()
+				.findFragmentById(R.id.showdetails_fragment);
 
 		// Pages are refreshed only while a details pane is present. Page 1 is the contact view
 		// only without the subscribed page.
 		if (details != null) {
 			if (i == 1 && subscribedNumbersFragment == null) {
 				Log.d("TabDebug", "From Contact View");
-				((ContactViewFragment) pagerAdapter.a(pager,
+				((ContactViewFragment) pagerAdapter.instantiateItem(pager,
 						1)).refresh();
 			} else if (i == 2) {
 				Log.d("TabDebug", "From Show Fav");
-				((AllContactsFragment) pagerAdapter.a(pager,
+				((AllContactsFragment) pagerAdapter.instantiateItem(pager,
 						0)).reloadContacts();
 			}
 		}
@@ -100,15 +100,15 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 
 		switch (v.getId()) {
 			case R.id.all_tab:
-				pager.a(0);
+				pager.setCurrentItem(0);
 				break;
 
 			case R.id.subscribed_numbers_tab:
-				pager.a(1);
+				pager.setCurrentItem(1);
 				break;
 
 			case R.id.favourites_tab:
-				pager.a(2);
+				pager.setCurrentItem(2);
 				break;
 
 			default:

@@ -9,7 +9,7 @@ final class PhoneBookPagerAdapter extends FragmentPagerAdapter {
 	private final ArrayList<Fragment> fragments;
 
 	PhoneBookPagerAdapter(Fragment owner, ArrayList<Fragment> fragments) {
-		super(owner.i().b());
+		super(owner.getActivity().getSupportFragmentManager());
 		this.fragments = fragments;
 	}
 

@@ -26,7 +26,7 @@ public final class ShowDetailsFragment extends Fragment implements View.OnClickL
 	private String phoneNumber = "";
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.phonebook_show_details, container, false);
 		phoneNumberList = (ListView) rootView.findViewById(R.id.phoneno);
 		phoneNumberList.setOnItemClickListener(this);
@@ -40,24 +40,24 @@ public final class ShowDetailsFragment extends Fragment implements View.OnClickL
 
 	/** Shows the contact of args in place of the current one. */
 	final void f(Bundle args) {
-		e(args);
+		setArguments(args);
 		long id = args.getLong("_id", -1);
 		contactId = "" + id;
 		((TextView) rootView.findViewById(R.id.display_name)).setText(args.getString("name"));
 		ImageView image = (ImageView) rootView.findViewById(R.id.contact_image);
-		image.setImageURI(ContactLookup.getPhotoUri(i(), id));
+		image.setImageURI(ContactLookup.getPhotoUri(getActivity(), id));
 		if (image.getDrawable() == null) {
 			image.setImageResource(R.drawable.pic_phonebook_no_image);
 		}
-		phoneNumberList.setAdapter(new ArrayAdapter<String>(i(), R.layout.phonebook_row, R.id.row_text,
-				ContactLookup.getPhoneNumbers(i(), contactId)));
+		phoneNumberList.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.phonebook_row, R.id.row_text,
+				ContactLookup.getPhoneNumbers(getActivity(), contactId)));
 		optionsLayout.setVisibility(View.GONE);
 		phoneNumberList.setClickable(true);
 		updateFavouriteIcon();
 	}
 
 	private void updateFavouriteIcon() {
-		rootView.findViewById(R.id.fav).setBackgroundResource(ContactLookup.isFavourite(i(), contactId)
+		rootView.findViewById(R.id.fav).setBackgroundResource(ContactLookup.isFavourite(getActivity(), contactId)
 				? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
 	}
 
@@ -71,14 +71,14 @@ public final class ShowDetailsFragment extends Fragment implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.fav) {
-			ContactLookup.toggleFavourite(i(), contactId);
+			ContactLookup.toggleFavourite(getActivity(), contactId);
 			updateFavouriteIcon();
 			return;
 		}
 		Intent dialerIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		dialerIntent.putExtra(v.getId() == R.id.call_button ? "startcall"
 				: v.getId() == R.id.sms_button ? "startsms" : "startims", phoneNumber.replaceAll("\\D", ""));
-		LocalBroadcastManager.getInstance(i()).a(dialerIntent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(dialerIntent);
 		optionsLayout.setVisibility(View.GONE);
 		phoneNumberList.setClickable(true);
 	}

@@ -12,9 +12,9 @@ import java.util.HashSet;
 final class SubscribedNumbersFragment extends ContactListFragment {
 	@Override
 	Cursor query() {
-		HashSet<String> subscribed = CallLogManager.getInstance(i()).getSubscribedNumbers();
+		HashSet<String> subscribed = CallLogManager.getInstance(getActivity()).getSubscribedNumbers();
 		MatrixCursor rows = new MatrixCursor(COLUMNS);
-		Cursor phones = i().getContentResolver().query(Phone.CONTENT_URI,
+		Cursor phones = getActivity().getContentResolver().query(Phone.CONTENT_URI,
 				new String[] { Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.LOOKUP_KEY, Phone.NUMBER },
 				null, null, Phone.DISPLAY_NAME);
 

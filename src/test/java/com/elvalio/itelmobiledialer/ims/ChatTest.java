@@ -11,6 +11,7 @@ import android.database.*;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.*;
 import android.widget.*;
 import com.elvalio.itelmobiledialer.data.CallLogManager;
@@ -64,7 +65,7 @@ public class ChatTest {
 
   @Test public void chatButtonOpensTheChatWhereTextIsSent() throws Exception {
     DialerEngineStandIn.deliverMessage(app, "+555 1234", null, "hi");
-    android.support.v4.content.i.a(app).a(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("startims", "5551234"));
+    LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("startims", "5551234"));
     settle();
     SendMessageActivity a = open(shadowOf((android.app.Application) app).getNextStartedActivity());
     a.messageInput.setText("hello :)");

@@ -124,8 +124,8 @@ public class PhoneBookTest {
     ShowDetailsFragment pane = new ShowDetailsFragment();
     Bundle args = new Bundle();
     args.putLong("_id", 1);
-    pane.e(args);
-    book.b().a().a(R.id.showdetails_fragment, pane).b();
+    pane.setArguments(args);
+    book.getSupportFragmentManager().beginTransaction().add(R.id.showdetails_fragment, pane).commit();
     book.findViewById(R.id.subscribed_numbers_tab).performClick();
     assertEquals(1, ((ViewPager) book.findViewById(R.id.viewPager)).getCurrentItem());
 

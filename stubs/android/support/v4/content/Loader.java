@@ -6,16 +6,16 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.ad;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * Loader base: d() runs on a background thread, its result goes to the callbacks on the main
- * thread. When a Cursor result's data change, the loader loads again.
+ * Loader base: loadInBackground() runs on a background thread, its result goes to the callbacks on
+ * the main thread. When a Cursor result's data change, the loader loads again.
  */
-public abstract class f {
+public abstract class Loader {
 	private static final Executor WORK = Executors.newSingleThreadExecutor(r -> {
 		Thread t = new Thread(r, "loader");
 		t.setDaemon(true);
@@ -32,15 +32,15 @@ public abstract class f {
 			}
 		}
 	};
-	private ad listener;
-	private f replaced;
+	private LoaderCallbacks listener;
+	private Loader replaced;
 	private Object result;
 	private boolean loading;
 	private int loads;
 
-	public f(Context context) { this.context = context.getApplicationContext(); }
+	public Loader(Context context) { this.context = context.getApplicationContext(); }
 
-	public abstract Object d();
+	public abstract Object loadInBackground();
 
 	public Context getContext() { return context; }
 
@@ -48,7 +48,7 @@ public abstract class f {
 		final int run = ++loads;
 		loading = true;
 		WORK.execute(() -> {
-			Object r = d();
+			Object r = loadInBackground();
 			MAIN.post(() -> deliver(run, r));
 		});
 	}
@@ -57,25 +57,25 @@ public abstract class f {
 	 * For LoaderManager: results go to these callbacks; hands on the result at hand, else loads.
 	 * The old loader delivers no more, and lets its result go once this one has delivered.
 	 */
-	public void startLoading(ad callbacks, f old) {
+	public void startLoading(LoaderCallbacks callbacks, Loader old) {
 		listener = callbacks;
 		if (old != null) {
 			old.listener = null;
 			replaced = old;
 		}
 		if (result != null) {
-			callbacks.a(this, result);
+			callbacks.onLoadFinished(this, result);
 		} else if (!loading) {
 			forceLoad();
 		}
 	}
 
-	/** For LoaderManager: the loader goes; the callbacks hear a(loader) if they had a result. */
+	/** For LoaderManager: the loader goes; the callbacks hear onLoaderReset if they had a result. */
 	public void reset() {
-		ad l = listener;
+		LoaderCallbacks l = listener;
 		listener = null;
 		if (l != null && result != null) {
-			l.a(this);
+			l.onLoaderReset(this);
 		}
 		close(result);
 		result = null;
@@ -95,7 +95,7 @@ public abstract class f {
 		if (r != old && r instanceof Cursor) {
 			((Cursor) r).registerContentObserver(observer);
 		}
-		listener.a(this, r);
+		listener.onLoadFinished(this, r);
 		if (r != old) {
 			close(old);
 		}
