@@ -70,9 +70,9 @@ public class CallLogActivity extends FragmentActivity implements View.OnClickLis
 			break;
 		case R.id.delete_call_log:
 			if (pager.getCurrentItem() == 2) {
-				rightFragment.a();
+				rightFragment.toggleSelectMode();
 			} else {
-				(pager.getCurrentItem() == 0 ? leftFragment : middleFragment).a();
+				(pager.getCurrentItem() == 0 ? leftFragment : middleFragment).toggleSelectMode();
 			}
 			break;
 		default:

@@ -12,9 +12,9 @@ final class CallLogItemCheckListener
 {
   final CallLogAdapter adapter;
   
-  CallLogItemCheckListener(CallLogAdapter paramCallLogAdapter)
+  CallLogItemCheckListener(CallLogAdapter adapter)
   {
-    adapter = paramCallLogAdapter;
+    this.adapter = adapter;
   }
   
   @Override

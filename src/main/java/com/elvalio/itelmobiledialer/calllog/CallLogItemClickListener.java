@@ -14,11 +14,11 @@ final class CallLogItemClickListener
   private final String number;
   private final CallLogViewHolder viewHolder;
   
-  CallLogItemClickListener(CallLogAdapter paramCallLogAdapter, String paramString, CallLogViewHolder paramCallLogViewHolder)
+  CallLogItemClickListener(CallLogAdapter adapter, String number, CallLogViewHolder viewHolder)
   {
-    adapter = paramCallLogAdapter;
-    number = paramString;
-    viewHolder = paramCallLogViewHolder;
+    this.adapter = adapter;
+    this.number = number;
+    this.viewHolder = viewHolder;
   }
   
   @Override

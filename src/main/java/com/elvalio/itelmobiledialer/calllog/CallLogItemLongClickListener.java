@@ -10,9 +10,9 @@ final class CallLogItemLongClickListener
 {
   final CallLogAdapter adapter;
   
-  CallLogItemLongClickListener(CallLogAdapter paramCallLogAdapter)
+  CallLogItemLongClickListener(CallLogAdapter adapter)
   {
-    adapter = paramCallLogAdapter;
+    this.adapter = adapter;
   }
   
   @Override

@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -81,7 +80,7 @@ public final class CallLogListFragment
   {
     savedState = savedInstanceState;
     rootView = ((ViewGroup)inflater.inflate(R.layout.calllog_main, null));
-    ((Button)rootView.findViewById(R.id.take_action)).setOnClickListener(this);
+    rootView.findViewById(R.id.take_action).setOnClickListener(this);
     selectAllHeader = ((LinearLayout)rootView.findViewById(R.id.select_all_header));
     selectAllCheckBox = ((CheckBox)rootView.findViewById(R.id.edit_option_select_all));
     selectAllCheckBox.setOnClickListener(new CallLogListFragmentSelectAllListener(this));
@@ -91,9 +90,9 @@ public final class CallLogListFragment
   
   /**
    * Toggles select mode. Entering needs cursor already set and holding rows; when already in
-   * select mode, it leaves through b().
+   * select mode, it leaves through endSelectMode().
    */
-  public final void a()
+  public final void toggleSelectMode()
   {
     if (!inSelectMode)
     {
@@ -101,7 +100,7 @@ public final class CallLogListFragment
         return;
       }
       inSelectMode = true;
-      selectAllHeader.setVisibility(0);
+      selectAllHeader.setVisibility(View.VISIBLE);
       selectAllCheckBox.setChecked(false);
       // The delete button icon shows the mode: ic_delete in select mode, ic_menu_delete outside
       // it.
@@ -110,7 +109,7 @@ public final class CallLogListFragment
       adapter.notifyDataSetChanged();
       return;
     }
-    b();
+    endSelectMode();
   }
   
   @Override
@@ -120,15 +119,15 @@ public final class CallLogListFragment
   }
   
   @Override
-  public final void onLoaderReset(Loader paramf)
+  public final void onLoaderReset(Loader loader)
   {
     adapter.swapCursor(null);
   }
   
   @Override
-  public final void onLoadFinished(Loader paramf, Object paramObject)
+  public final void onLoadFinished(Loader loader, Object data)
   {
-    Cursor loadedCursor = (Cursor)paramObject;
+    Cursor loadedCursor = (Cursor)data;
     adapter.swapCursor(loadedCursor);
     // An unchanged row count means there is nothing more to load.
     if (cursorCount != lastCursorCount)
@@ -151,7 +150,7 @@ public final class CallLogListFragment
       // menuInfo.id is the row id of the long-pressed item, passed as a single-id string.
       AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo)menuItem.getMenuInfo();
       if (menuInfo != null) {
-        CallLogManager.getInstance(getActivity()).deleteCallLogs(new StringBuilder(String.valueOf(menuInfo.id)).toString());
+        CallLogManager.getInstance(getActivity()).deleteCallLogs(String.valueOf(menuInfo.id));
       }
       return true;
     default: 
@@ -160,7 +159,7 @@ public final class CallLogListFragment
   }
   
   @Override
-  public final Loader onCreateLoader(int paramInt, Bundle args)
+  public final Loader onCreateLoader(int id, Bundle args)
   {
     // The same loader is built for every id.
     return new CallLogListFragmentCursorLoader(this, getActivity());
@@ -169,13 +168,13 @@ public final class CallLogListFragment
   /**
    * Returns at once when not in select mode, so callers can invoke it at any time.
    */
-  public final void b()
+  public final void endSelectMode()
   {
     if (!inSelectMode) {
       return;
     }
     inSelectMode = false;
-    selectAllHeader.setVisibility(8);
+    selectAllHeader.setVisibility(View.GONE);
     getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
     adapter.notifyDataSetChanged();
   }
@@ -220,11 +219,11 @@ public final class CallLogListFragment
       } else {
         CallLogManager.getInstance(getActivity()).deleteCallLogs(ids);
       }
-      selectAllHeader.setVisibility(8);
+      selectAllHeader.setVisibility(View.GONE);
       selectAllCheckBox.setChecked(false);
       adapter.notifyDataSetChanged();
-      // b() also clears inSelectMode and resets the delete icon.
-      b();
+      // endSelectMode() also clears inSelectMode and resets the delete icon.
+      endSelectMode();
       break;
     default:
       break;
@@ -232,10 +231,10 @@ public final class CallLogListFragment
   }
   
   @Override
-  public final void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
   {
-    super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
-    getActivity().getMenuInflater().inflate(R.menu.context_menu_edit_options, paramContextMenu);
+    super.onCreateContextMenu(menu, view, menuInfo);
+    getActivity().getMenuInflater().inflate(R.menu.context_menu_edit_options, menu);
   }
   
   @Override
@@ -243,6 +242,6 @@ public final class CallLogListFragment
   {
     super.onResume();
     // Any active select mode ends whenever this runs.
-    b();
+    endSelectMode();
   }
 }

@@ -21,17 +21,17 @@ final class CallLogListFragmentCursorLoader
   private final CallLogTabFragment tabFragment;
   private final int type;
   
-  CallLogListFragmentCursorLoader(CallLogListFragment paramCallLogListFragment, Context paramContext)
+  CallLogListFragmentCursorLoader(CallLogListFragment fragment, Context context)
   {
-    this(paramCallLogListFragment, null, paramContext, typeOf(paramCallLogListFragment.getArguments()));
+    this(fragment, null, context, typeOf(fragment.getArguments()));
   }
   
-  CallLogListFragmentCursorLoader(CallLogListFragment paramCallLogListFragment, CallLogTabFragment paramTabFragment, Context paramContext, int paramType)
+  CallLogListFragmentCursorLoader(CallLogListFragment fragment, CallLogTabFragment tabFragment, Context context, int type)
   {
-    super(paramContext);
-    fragment = paramCallLogListFragment;
-    tabFragment = paramTabFragment;
-    type = paramType;
+    super(context);
+    this.fragment = fragment;
+    this.tabFragment = tabFragment;
+    this.type = type;
   }
   
   private static int typeOf(Bundle arguments)

@@ -8,9 +8,9 @@ final class CallLogListFragmentInitRunnable
 {
   final CallLogListFragment fragment;
   
-  CallLogListFragmentInitRunnable(CallLogListFragment paramCallLogListFragment)
+  CallLogListFragmentInitRunnable(CallLogListFragment fragment)
   {
-    fragment = paramCallLogListFragment;
+    this.fragment = fragment;
   }
   
   @Override

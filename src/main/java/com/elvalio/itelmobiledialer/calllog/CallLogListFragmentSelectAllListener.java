@@ -10,9 +10,9 @@ final class CallLogListFragmentSelectAllListener
 {
   final CallLogListFragment fragment;
   
-  CallLogListFragmentSelectAllListener(CallLogListFragment paramCallLogListFragment)
+  CallLogListFragmentSelectAllListener(CallLogListFragment fragment)
   {
-    fragment = paramCallLogListFragment;
+    this.fragment = fragment;
   }
   
   @Override

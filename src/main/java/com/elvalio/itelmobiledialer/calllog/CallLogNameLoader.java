@@ -13,11 +13,11 @@ final class CallLogNameLoader implements Runnable
   private final String number;
   private final CallLogViewHolder viewHolder;
   
-  CallLogNameLoader(CallLogAdapter paramCallLogAdapter, String paramString, CallLogViewHolder paramCallLogViewHolder)
+  CallLogNameLoader(CallLogAdapter callLogAdapter, String number, CallLogViewHolder viewHolder)
   {
-    callLogAdapter = paramCallLogAdapter;
-    number = paramString;
-    viewHolder = paramCallLogViewHolder;
+    this.callLogAdapter = callLogAdapter;
+    this.number = number;
+    this.viewHolder = viewHolder;
   }
   
   @Override

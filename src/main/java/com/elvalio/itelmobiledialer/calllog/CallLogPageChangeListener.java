@@ -12,18 +12,18 @@ final class CallLogPageChangeListener
 {
   final CallLogActivity activity;
   
-  CallLogPageChangeListener(CallLogActivity paramCallLogActivity)
+  CallLogPageChangeListener(CallLogActivity activity)
   {
-    activity = paramCallLogActivity;
+    this.activity = activity;
   }
   
   // Highlights the tab of the selected page.
   @Override
-  public final void a(int paramInt)
+  public final void a(int page)
   {
     // Pages 0, 1 and 2 map to the left, middle and right tabs. The chosen tab gets its _selected
     // background and white text, the others black text, and any other index changes nothing.
-    switch (paramInt)
+    switch (page)
     {
     case 0:
       activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
@@ -55,27 +55,27 @@ final class CallLogPageChangeListener
   }
   
   @Override
-  public final void a(int paramInt, float paramFloat) {}
+  public final void a(int page, float offset) {}
   
   @Override
-  public final void b(int paramInt)
+  public final void b(int page)
   {
-    // Calls b() on the fragment of the given page. Indexes other than 0 to 2 do nothing.
-    switch (paramInt)
+    // Ends select mode on the fragment of the given page. Indexes other than 0 to 2 do nothing.
+    switch (page)
     {
     case 0:
       // On page 0 the middle fragment stands in when leftFragment is null.
       if (activity.leftFragment != null) {
-        activity.leftFragment.b();
+        activity.leftFragment.endSelectMode();
         break;
       }
-      activity.middleFragment.b();
+      activity.middleFragment.endSelectMode();
       break;
     case 1:
-      activity.middleFragment.b();
+      activity.middleFragment.endSelectMode();
       break;
     case 2:
-      activity.rightFragment.b();
+      activity.rightFragment.endSelectMode();
       break;
     default:
       break;

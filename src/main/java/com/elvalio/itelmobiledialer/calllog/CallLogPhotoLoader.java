@@ -15,33 +15,33 @@ final class CallLogPhotoLoader implements Runnable
   private final String number;
   private final CallLogViewHolder viewHolder;
   
-  CallLogPhotoLoader(CallLogAdapter paramCallLogAdapter, String paramString, CallLogViewHolder paramCallLogViewHolder)
+  CallLogPhotoLoader(CallLogAdapter callLogAdapter, String number, CallLogViewHolder viewHolder)
   {
-    callLogAdapter = paramCallLogAdapter;
-    number = paramString;
-    viewHolder = paramCallLogViewHolder;
+    this.callLogAdapter = callLogAdapter;
+    this.number = number;
+    this.viewHolder = viewHolder;
   }
   
   @Override
   public final void run()
   {
-    Bitmap localBitmap;
+    Bitmap photo;
     // A null result is cached too, and containsKey keeps that miss from being looked up again.
     if (!callLogAdapter.photoCache.containsKey(number))
     {
-      localBitmap = ContactLookup.getContactPhoto(callLogAdapter.fragment.getActivity(), number);
-      callLogAdapter.photoCache.put(number, localBitmap);
+      photo = ContactLookup.getContactPhoto(callLogAdapter.fragment.getActivity(), number);
+      callLogAdapter.photoCache.put(number, photo);
     }
     else
     {
-      localBitmap = (Bitmap)callLogAdapter.photoCache.get(number);
+      photo = (Bitmap)callLogAdapter.photoCache.get(number);
     }
     // The placeholder is always set on a miss, so a reused row does not keep the previous
     // contact's picture.
-    if (localBitmap == null) {
+    if (photo == null) {
       viewHolder.contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
     } else {
-      viewHolder.contactImage.setImageBitmap(localBitmap);
+      viewHolder.contactImage.setImageBitmap(photo);
     }
   }
 }

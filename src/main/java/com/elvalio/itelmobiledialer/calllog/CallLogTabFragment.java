@@ -73,17 +73,17 @@ public final class CallLogTabFragment
   }
   
   /** Toggles select mode; entering needs loaded rows. */
-  public final void a()
+  public final void toggleSelectMode()
   {
     if (inSelectMode) {
-      b();
+      endSelectMode();
     } else if (cursor != null && cursor.getCount() > 0) {
       setSelectMode(true, android.R.drawable.ic_delete);
       selectAllCheckBox.setChecked(false);
     }
   }
   
-  public final void b()
+  public final void endSelectMode()
   {
     if (inSelectMode) {
       setSelectMode(false, android.R.drawable.ic_menu_delete);
@@ -144,7 +144,7 @@ public final class CallLogTabFragment
     } else {
       CallLogManager.getInstance(getActivity()).deleteCallLogs(TextUtils.join(",", checkedIds));
     }
-    b();
+    endSelectMode();
   }
   
   @Override
@@ -167,6 +167,6 @@ public final class CallLogTabFragment
   public final void onResume()
   {
     super.onResume();
-    b();
+    endSelectMode();
   }
 }

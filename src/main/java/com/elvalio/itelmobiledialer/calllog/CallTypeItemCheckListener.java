@@ -12,9 +12,9 @@ final class CallTypeItemCheckListener
 {
   final CallTypeLogAdapter adapter;
   
-  CallTypeItemCheckListener(CallTypeLogAdapter paramCallTypeLogAdapter)
+  CallTypeItemCheckListener(CallTypeLogAdapter adapter)
   {
-    adapter = paramCallTypeLogAdapter;
+    this.adapter = adapter;
   }
   
   @Override

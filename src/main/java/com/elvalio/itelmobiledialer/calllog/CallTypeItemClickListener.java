@@ -12,11 +12,11 @@ final class CallTypeItemClickListener
   private final String number;
   private final CallTypeViewHolder viewHolder;
   
-  CallTypeItemClickListener(CallTypeLogAdapter paramCallTypeLogAdapter, String paramString, CallTypeViewHolder paramCallTypeViewHolder)
+  CallTypeItemClickListener(CallTypeLogAdapter adapter, String number, CallTypeViewHolder viewHolder)
   {
-    adapter = paramCallTypeLogAdapter;
-    number = paramString;
-    viewHolder = paramCallTypeViewHolder;
+    this.adapter = adapter;
+    this.number = number;
+    this.viewHolder = viewHolder;
   }
   
   @Override

@@ -10,9 +10,9 @@ final class CallTypeItemLongClickListener
 {
   final CallTypeLogAdapter adapter;
   
-  CallTypeItemLongClickListener(CallTypeLogAdapter paramCallTypeLogAdapter)
+  CallTypeItemLongClickListener(CallTypeLogAdapter adapter)
   {
-    adapter = paramCallTypeLogAdapter;
+    this.adapter = adapter;
   }
   
   @Override

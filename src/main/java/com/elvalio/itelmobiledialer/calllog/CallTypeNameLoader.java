@@ -14,11 +14,11 @@ final class CallTypeNameLoader
   private final String number;
   private final CallTypeViewHolder viewHolder;
   
-  CallTypeNameLoader(CallTypeLogAdapter paramCallTypeLogAdapter, String paramString, CallTypeViewHolder paramCallTypeViewHolder)
+  CallTypeNameLoader(CallTypeLogAdapter callTypeLogAdapter, String number, CallTypeViewHolder viewHolder)
   {
-    callTypeLogAdapter = paramCallTypeLogAdapter;
-    number = paramString;
-    viewHolder = paramCallTypeViewHolder;
+    this.callTypeLogAdapter = callTypeLogAdapter;
+    this.number = number;
+    this.viewHolder = viewHolder;
   }
   
   @Override

@@ -16,33 +16,33 @@ final class CallTypePhotoLoader
   private final String number;
   private final CallTypeViewHolder viewHolder;
   
-  CallTypePhotoLoader(CallTypeLogAdapter paramCallTypeLogAdapter, String paramString, CallTypeViewHolder paramCallTypeViewHolder)
+  CallTypePhotoLoader(CallTypeLogAdapter callTypeLogAdapter, String number, CallTypeViewHolder viewHolder)
   {
-    callTypeLogAdapter = paramCallTypeLogAdapter;
-    number = paramString;
-    viewHolder = paramCallTypeViewHolder;
+    this.callTypeLogAdapter = callTypeLogAdapter;
+    this.number = number;
+    this.viewHolder = viewHolder;
   }
   
   @Override
   public final void run()
   {
-    Bitmap localBitmap;
+    Bitmap photo;
     // A null result is cached too, and containsKey keeps that miss from being looked up again.
     if (!callTypeLogAdapter.photoCache.containsKey(number))
     {
-      localBitmap = ContactLookup.getContactPhoto(callTypeLogAdapter.fragment.getActivity(), number);
-      callTypeLogAdapter.photoCache.put(number, localBitmap);
+      photo = ContactLookup.getContactPhoto(callTypeLogAdapter.fragment.getActivity(), number);
+      callTypeLogAdapter.photoCache.put(number, photo);
     }
     else
     {
-      localBitmap = (Bitmap)callTypeLogAdapter.photoCache.get(number);
+      photo = (Bitmap)callTypeLogAdapter.photoCache.get(number);
     }
     // The placeholder is always set on a miss, so a reused row does not keep the previous
     // contact's picture.
-    if (localBitmap == null) {
+    if (photo == null) {
       viewHolder.contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
     } else {
-      viewHolder.contactImage.setImageBitmap(localBitmap);
+      viewHolder.contactImage.setImageBitmap(photo);
     }
   }
 }

@@ -113,7 +113,7 @@ public class CallLogTest {
     assertTrue(fragment.loadedAll);
     assertEquals("555119", text(list.getChildAt(list.getChildCount() - 1), R.id.pcl_name));
 
-    fragment.a();
+    fragment.toggleSelectMode();
     list.setSelection(0);
     settle();
     ((CheckBox) list.getChildAt(0).findViewById(R.id.item_select)).performClick();
@@ -123,7 +123,7 @@ public class CallLogTest {
     assertEquals(119, list.getCount());
     assertEquals("5550", text(list.getChildAt(0), R.id.pcl_name));
 
-    fragment.a();
+    fragment.toggleSelectMode();
     fragment.selectAllCheckBox.performClick();
     settle();
     assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.item_select)).isChecked());
