@@ -43,7 +43,7 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 		// An existing details pane is updated in place. Otherwise a tagged details fragment
 		// replaces the container and goes on the back stack, so back returns to the list.
 		if (showDetailsFragment != null) {
-			showDetailsFragment.f(args);
+			showDetailsFragment.showContact(args);
 		} else {
 			showDetailsFragment = new ShowDetailsFragment();
 			showDetailsFragment.setArguments(args);

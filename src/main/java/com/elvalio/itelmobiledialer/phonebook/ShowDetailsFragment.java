@@ -34,12 +34,12 @@ public final class ShowDetailsFragment extends Fragment implements View.OnClickL
 		for (int id : new int[] { R.id.fav, R.id.call_button, R.id.sms_button, R.id.ims_button }) {
 			rootView.findViewById(id).setOnClickListener(this);
 		}
-		f(getArguments());
+		showContact(getArguments());
 		return rootView;
 	}
 
 	/** Shows the contact of args in place of the current one. */
-	final void f(Bundle args) {
+	final void showContact(Bundle args) {
 		setArguments(args);
 		long id = args.getLong("_id", -1);
 		contactId = "" + id;
