@@ -297,7 +297,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     				// Below API 15 the headset's audio link is opened through voice recognition.
     				// Otherwise the hidden connectAudio method is called by reflection, and any
     				// failure there leaves success false.
-    				if(Build.VERSION.SDK_INT < 15)
+    				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     					success = bluetoothHeadset.startVoiceRecognition(connectedDevice);    					
     				else {
     					try {
@@ -317,10 +317,10 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     				sendBroadcastToDialer("from_call", "start_bluetooth");
     			}
     			else {
-    				// A duration of 0 equals Toast.LENGTH_SHORT, so the message stays longer only
-    				// when a connected device was found but audio could not be opened.
+    				// The message stays longer only when a connected device was found but audio could
+    				// not be opened.
     				Toast.makeText(getApplicationContext(),
-    						getString(R.string.bluetooth_off), (bluetoothState == 2 ? Toast.LENGTH_LONG : 0))
+    						getString(R.string.bluetooth_off), (bluetoothState == 2 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT))
     						.show();
     			}
     	    }
@@ -380,7 +380,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     	    	boolean success	= false;
     			if(connectedDevice != null)
     			{
-    				if(Build.VERSION.SDK_INT < 15)
+    				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     					success = bluetoothHeadset.startVoiceRecognition(connectedDevice); 
     				else {
     					try {
@@ -749,7 +749,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 		outControl.setOnSeekBarChangeListener(new OutControlSeekListener());
 		
 
-		if(android.os.Build.VERSION.SDK_INT < 9)
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD)
         {
         	// No speaker and no bluetooth, so show sound control
         	muteButton.setVisibility(View.VISIBLE);
@@ -761,7 +761,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         	speakerButtonBack.setVisibility(View.GONE);
         	bluetoothButtonBack.setVisibility(View.GONE);
         	soundButtonBack.setVisibility(View.VISIBLE);
-        } else if(android.os.Build.VERSION.SDK_INT >= 9 && android.os.Build.VERSION.SDK_INT < 11)
+        } else if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
         {
         	// No speaker and no sound control
         	muteButton.setVisibility(View.VISIBLE);
@@ -838,9 +838,9 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         
         Bitmap contactPhoto = ContactLookup.getContactPhoto(this, phoneNumber);
         if(contactPhoto == null){
-        	Uri con = ContactLookup.getContactPhotoUri(this, phoneNumber);
-        	if(con!=null)
-        		contactImage.setImageURI(con);
+        	Uri photoUri = ContactLookup.getContactPhotoUri(this, phoneNumber);
+        	if(photoUri!=null)
+        		contactImage.setImageURI(photoUri);
         }
         else{
         	contactImage.setImageBitmap(contactPhoto);
@@ -875,16 +875,15 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     
 		
         // Used to wake up the device though user may have hide lock screen 
-        this.getWindow().addFlags(0x00400000); // Disable keyguard
+        this.getWindow().addFlags(LayoutParams.FLAG_DISMISS_KEYGUARD);
 
 		this.getWindow().addFlags(LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         this.getWindow().addFlags(LayoutParams.FLAG_TURN_SCREEN_ON);
         this.getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
         
-        PowerManager manager	= (PowerManager)getSystemService(Context.POWER_SERVICE);
         // Counts as user activity so the screen wakes and the dim timeout restarts when the call
         // screen appears.
-        manager.userActivity(SystemClock.uptimeMillis(), true);
+        pm.userActivity(SystemClock.uptimeMillis(), true);
     }
 
     @Override
@@ -920,10 +919,8 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     
     @Override
     public boolean onKeyDown(int keycode, KeyEvent e) {
-        char pressedKey = 0;
-
     	// Keys without a number mapping give 0 and fall through to the switch.
-    	pressedKey = KeyCharacterMap.load(e.getDeviceId()).getNumber(keycode);
+    	char pressedKey = KeyCharacterMap.load(e.getDeviceId()).getNumber(keycode);
 
         // Digit, star, hash and delete keys are consumed without any action, so the hardware
         // keypad produces no DTMF and no other key handling.
@@ -959,7 +956,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     	
     	// getProfileProxy needs API 11. The pending flag is cleared on every path below, so a
     	// deferred connection is tried at most once per resume.
-    	if (pendingBluetoothConnect && (Build.VERSION.SDK_INT >= 11) && bluetoothAdapter.isEnabled()) {
+    	if (pendingBluetoothConnect && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && bluetoothAdapter.isEnabled()) {
     		// Get the Bluetooth proxy
     		profileListener = new BluetoothProfileConnector();
     		bluetoothAdapter.getProfileProxy(this, profileListener, BluetoothProfile.HEADSET);

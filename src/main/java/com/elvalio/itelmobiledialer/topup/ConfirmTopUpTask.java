@@ -25,8 +25,8 @@ final class ConfirmTopUpTask extends AsyncTask<Object, Void, Object> {
 		// Checks again after connect(), because connecting may fail.
 		if (owner.activity.session.isConnected()) {
 			TopUpSender.sendConfirm(owner.activity.session.getConnection(),
-					((TopUpItem) owner.activity.session.itemGroup.operators
-							.get(owner.activity.selectedIndex)).getCode(), owner.activity.number,
+					owner.activity.session.itemGroup.operators
+							.get(owner.activity.selectedIndex).getCode(), owner.activity.number,
 					owner.activity.session.selection.code);
 		} else {
 			TopUpSession.progressDialog.dismiss();

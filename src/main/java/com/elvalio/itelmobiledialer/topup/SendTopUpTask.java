@@ -27,9 +27,9 @@ final class SendTopUpTask extends AsyncTask<Object, Void, Object> {
 			TopUpSender.sendOperatorSelection(owner.activity.session.getConnection(),
 					owner.activity.session.operatorGroup.label
 					+ TopUpSession.codePrefix + TopUpSession.codeSuffix,
-					((TopUpItem) owner.activity.session.operatorGroup.items
+					owner.activity.session.operatorGroup.items
 							.get(owner.activity.groupSpinner
-									.getSelectedItemPosition())).getCode());
+									.getSelectedItemPosition()).getCode());
 		} else {
 			TopUpSession.progressDialog.dismiss();
 			owner.activity.handler.post(new ShowSendFailedToast(this));

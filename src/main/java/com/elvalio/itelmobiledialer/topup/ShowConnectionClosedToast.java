@@ -16,8 +16,7 @@ final class ShowConnectionClosedToast implements Runnable {
 
 	@Override
 	public final void run() {
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(owner.activity, R.string.connection_closed_alert, 0)
+		Toast.makeText(owner.activity, R.string.connection_closed_alert, Toast.LENGTH_SHORT)
 				.show();
 	}
 }

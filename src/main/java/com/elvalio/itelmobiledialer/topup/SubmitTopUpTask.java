@@ -42,12 +42,12 @@ final class SubmitTopUpTask extends AsyncTask<Object, Void, Object> {
 			// position within that operator's list.
 			TopUpSender.sendTopUp(owner.activity.session.getConnection(),
 					owner.activity.numberField.getText().toString(),
-					((TopUpItem) owner.activity.session.itemGroup.operators.get(opIndex))
+					owner.activity.session.itemGroup.operators.get(opIndex)
 							.getCode(),
-					((TopUpItem) ((ArrayList) owner.activity.session.itemGroup.amountsPerOperator.get(
-							opIndex)).get(
+					owner.activity.session.itemGroup.amountsPerOperator.get(
+							opIndex).get(
 							owner.activity.amountSpinner
-									.getSelectedItemPosition())).getCode());
+									.getSelectedItemPosition()).getCode());
 		} else {
 			TopUpSession.progressDialog.dismiss();
 			owner.activity.handler.post(new ShowNotConnectedToast(this));

@@ -68,8 +68,7 @@ final class TopUpLogAdapter extends CursorListAdapter {
 				// Subtracts the offset stored for this list position to get the cursor row. For
 				// example, position 6 with offset 2 reads cursor row 4.
 				cursor.moveToPosition(position
-						- ((Integer) headerOffsets.get(position))
-								.intValue());
+						- headerOffsets.get(position));
 				String number = cursor.getString(cursor
 						.getColumnIndex("number"));
 				String amount = cursor.getString(cursor
@@ -88,8 +87,7 @@ final class TopUpLogAdapter extends CursorListAdapter {
 					holder.nameText.setText(number);
 					holder.numberText.setText(R.string.unknown);
 				}
-				// Style 3 is DateFormat.SHORT, so the row shows only a short time.
-				holder.timeText.setText(DateFormat.getTimeInstance(3).format(
+				holder.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(
 						new Date(time)));
 
 				// Status 1 means success and 0 means failure; any other value shows as pending.
@@ -132,8 +130,7 @@ final class TopUpLogAdapter extends CursorListAdapter {
 					}
 				}
 				// The header text is looked up in sections by list position.
-				holder.timeText.setText((CharSequence) headerTitles.get(Integer
-						.valueOf(position)));
+				holder.timeText.setText(headerTitles.get(position));
 			}
 		}
 		return v;

@@ -47,8 +47,7 @@ public class TopUpLogReportActivity extends Activity {
 		} else {
 			stat = R.drawable.inactive;
 		}
-		final int s = stat;
-		handler.post(new SetStatusIconRunnable(this, s));
+		handler.post(new SetStatusIconRunnable(this, stat));
 
 	}
 

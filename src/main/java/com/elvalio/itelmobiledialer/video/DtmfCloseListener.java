@@ -10,8 +10,8 @@ import com.elvalio.mobiledialer.raiyan_telecom_new.quick_net_23597.R;
 final class DtmfCloseListener implements DtmfPadCloseListener {
     final VideoCallFrameActivity activity;
 
-    DtmfCloseListener(VideoCallFrameActivity videocallframeactivity) {
-        activity = videocallframeactivity;
+    DtmfCloseListener(VideoCallFrameActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.elvalio.itelmobiledialer.video;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.elvalio.itelmobiledialer.customview.CameraHelper;
@@ -13,12 +12,12 @@ final class EncodingCallback implements SurfaceHolder.Callback {
 	
 	final VideoCallFrameActivity activity;
 
-    EncodingCallback(VideoCallFrameActivity videocallframeactivity) {
-        activity = videocallframeactivity;
+    EncodingCallback(VideoCallFrameActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Log.d("VideoCallFrameActivity", "encodingCallback surfaceChanged");
         // Runs on every surface change so the local preview stays drawn above the window's other
         // surfaces.
@@ -26,7 +25,7 @@ final class EncodingCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder surfaceholder) {
+    public void surfaceCreated(SurfaceHolder holder) {
         Log.i("encodingCallback", "surfaceCreated");
         // A camera that is still open is reused; a new helper is built only when there is none or
         // the camera is closed.
@@ -39,8 +38,7 @@ final class EncodingCallback implements SurfaceHolder.Callback {
             {
             	VideoCallFrameActivity.cameraId = 0;
             	
-            	ImageView cameraSwitchButton = (ImageView) activity.findViewById(R.id.cameraSwitchButton);
-            	cameraSwitchButton.setVisibility(View.GONE);
+            	activity.findViewById(R.id.cameraSwitchButton).setVisibility(View.GONE);
             }
             if(activity.cameraHelper.openCamera(VideoCallFrameActivity.cameraId)) {
                 if(!activity.cameraHelper.setupCamera(activity.videoWidth, activity.videoHeight)) {
@@ -60,15 +58,14 @@ final class EncodingCallback implements SurfaceHolder.Callback {
         activity.encoder = activity.createEncoder();
         if(activity.encoder == null) {
             Log.e("VideoCallFrameActivity", "Encoder is null! Exiting...");
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(activity.getApplicationContext(), "Video not available! Encoder is null.", 1).show();
+            Toast.makeText(activity.getApplicationContext(), "Video not available! Encoder is null.", Toast.LENGTH_LONG).show();
             activity.finish();
         } else {
             Log.d("VideoCallFrameActivity", "encodingCallback surfaceCreated");
             try {
                 // Any failure while attaching the encoder or starting preview closes the activity.
                 activity.cameraHelper.setEncoder(activity.encoder);
-                activity.cameraHelper.setPreviewDisplay(surfaceholder);
+                activity.cameraHelper.setPreviewDisplay(holder);
                 activity.cameraHelper.startPreview();
             } catch(Exception exception) {
                 exception.printStackTrace();
@@ -78,7 +75,7 @@ final class EncodingCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         Log.w("VideoCallFrameActivity", "encodingCallback surfaceDestroyed");
         try {
             if(activity.cameraHelper != null)
