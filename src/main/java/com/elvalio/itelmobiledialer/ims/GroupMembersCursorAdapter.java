@@ -27,11 +27,11 @@ final class GroupMembersCursorAdapter extends CursorAdapter {
     }
 
     @Override
-    public final View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 	LayoutInflater inflater = LayoutInflater.from(owner.getActivity());
 	// The parent is passed for layout params, but attachToRoot is false because the list adds the
 	// row itself.
-	View v = inflater.inflate(R.layout.ims_group_members_options_row, arg2, false);
+	View v = inflater.inflate(R.layout.ims_group_members_options_row, parent, false);
 	// The holder caches the row's views so that binding does not repeat the findViewById lookups.
 	MemberViewHolder holder = new MemberViewHolder((byte) 0);
 	holder.nameText = (TextView) v.findViewById(R.id.textViewContactName);
@@ -47,19 +47,19 @@ final class GroupMembersCursorAdapter extends CursorAdapter {
     }
 
     @Override
-    public final void bindView(View arg0, Context arg1, Cursor arg2) {
+    public final void bindView(View view, Context context, Cursor cursor) {
 
-	MemberViewHolder holder = (MemberViewHolder) arg0.getTag();
+	MemberViewHolder holder = (MemberViewHolder) view.getTag();
 
-	String number = arg2.getString(arg2
+	String number = cursor.getString(cursor
 		.getColumnIndex("number"));
-	String name = arg2.getString(arg2
+	String name = cursor.getString(cursor
 		.getColumnIndex("name"));
-	int presenceState = arg2
-		.getInt(arg2
+	int presenceState = cursor
+		.getInt(cursor
 			.getColumnIndex("presencestate"));
-	String presenceNote = arg2
-		.getString(arg2
+	String presenceNote = cursor
+		.getString(cursor
 			.getColumnIndex("presencenote"));
 
 	// A null or empty name, or one equal to the number, means there is no saved name. The number
@@ -73,7 +73,7 @@ final class GroupMembersCursorAdapter extends CursorAdapter {
 	    holder.addToContactButton.setVisibility(View.GONE);
 
 	}
-	holder.statusText.setText(StatusFormatter.format(arg1, presenceNote));
+	holder.statusText.setText(StatusFormatter.format(context, presenceNote));
 
 	// Presence codes are 1 online, 3 away and 2 busy. Any other value shows offline.
 	if (presenceState == 1) {
@@ -96,7 +96,7 @@ final class GroupMembersCursorAdapter extends CursorAdapter {
 	}
 
 	// When the group has a single member, the remove button is hidden.
-	if (arg2.getCount() == 1) {
+	if (cursor.getCount() == 1) {
 	    holder.removeButton.setVisibility(View.GONE);
 	} else {
 	    holder.removeButton.setVisibility(View.VISIBLE);

@@ -65,7 +65,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -379,9 +378,8 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 			}
 		} else if (requestCode == 100) {
 			if (resultCode == RESULT_OK) {
-				List<String> phoneNumbers = new LinkedList<String>();
 				Uri contactData = data.getData();
-				phoneNumbers = ContactNumberReader.getInstance().getPhoneNumbers(this, contactData);
+				List<String> phoneNumbers = ContactNumberReader.getInstance().getPhoneNumbers(this, contactData);
 
 				// A list of size two is treated as one number taken from index 1, so index 0 is
 				// never used. Three or more entries go to ConfirmDialogue, whose answer comes back
@@ -554,15 +552,14 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// Display.getSize exists only from API 13, so older devices use the width and height
 		// getters instead.
-		if (android.os.Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			screenWidth = display.getWidth();
 		} else {
 			Point size = new Point();
 			display.getSize(size);
 			screenWidth = size.x;
 		}
-		display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		if (android.os.Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			screenHeight = display.getHeight();
 		} else {
 			Point size = new Point();
@@ -659,7 +656,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		menuButton = (ImageView) findViewById(R.id.imageViewMenu);
 		menuButton.setOnClickListener(new MenuClickListener(this));
 
-		optionsLayout = (View) findViewById(R.id.include_options_layout);
+		optionsLayout = findViewById(R.id.include_options_layout);
 		TextView addPeople = (TextView) findViewById(R.id.textViewAddPeople);
 		TextView leaveChat = (TextView) findViewById(R.id.textViewLeaveChat);
 		TextView removePeople = (TextView) findViewById(R.id.textViewRemovePeople);
@@ -687,8 +684,6 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 			removePeople.setVisibility(View.GONE);
 		}
 
-		optionsLayout = (View) findViewById(R.id.include_options_layout);
-
 		addPeople.setOnClickListener(new AddPeopleClickListener(this));
 
 		removePeople.setOnClickListener(new RemovePeopleClickListener(this));
@@ -702,13 +697,13 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		filePlaceholder = BitmapFactory.decodeResource(getResources(), R.drawable.ic_file_icon_big);
 		audioPlaceholder = BitmapFactory.decodeResource(getResources(), R.drawable.ic_audio_file_icon);
 
-		Display metrics = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// A thumbnail is a quarter of the screen width, for example 270px on a 1080px screen.
-		if (android.os.Build.VERSION.SDK_INT < 13)
-			thumbnailSize = metrics.getWidth() / 4;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
+			thumbnailSize = defaultDisplay.getWidth() / 4;
 		else {
 			Point size = new Point();
-			metrics.getSize(size);
+			defaultDisplay.getSize(size);
 			thumbnailSize = size.x / 4;
 		}
 
@@ -771,7 +766,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 		messageAdapter.swapCursor(null);
 	}
 
@@ -821,13 +816,13 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	}
 
 	@Override
-	public Loader onCreateLoader(int arg0, Bundle args) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		return new MessageLoader(this, this);
 	}
 
 	@Override
-	public void onEmoticonSelected(int i) {
-		Emoticon emo = (Emoticon) EmoticonList.emoticons.get(i);
+	public void onEmoticonSelected(int position) {
+		Emoticon emo = EmoticonList.emoticons.get(position);
 		// The emoticon text is always appended at the end, not at the cursor.
 		messageInput.setTextKeepState(messageInput.getText() + emo.text);
 	}
