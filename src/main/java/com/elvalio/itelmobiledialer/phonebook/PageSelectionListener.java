@@ -1,5 +1,5 @@
 package com.elvalio.itelmobiledialer.phonebook;
 
 public interface PageSelectionListener {
-	void onTabPageSelected(int i);
+	void onTabPageSelected(int page);
 }

@@ -58,10 +58,10 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 	public final void hideOptions() {
 		// Details count as showing either as the showdetails_fragment pane or as the fragment
 		// tagged by showDetails.
-		boolean isDetailV = this.getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null
+		boolean detailsShown = this.getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null
 				|| this.getSupportFragmentManager().findFragmentByTag("showDetailsFragment") != null;
 
-		if (isDetailV) {
+		if (detailsShown) {
 			final View showOptionsLayout = this.findViewById(R.id.show_options_layout);
 			ListView phoneNumberList = (ListView) this.findViewById(R.id.phoneno);
 
@@ -78,12 +78,12 @@ public class PhoneBookContainerActivity extends FragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-		boolean isDetailV = this.getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null
+		boolean detailsShown = this.getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null
 				|| this.getSupportFragmentManager().findFragmentByTag("showDetailsFragment") != null;
 
 		// Back first hides a visible options panel, then pops the details. In every other case,
 		// including a missing options layout, it goes to the parent, which must be a RootActivity.
-		if (isDetailV) {
+		if (detailsShown) {
 			final View showOptionsLayout = this.findViewById(R.id.show_options_layout);
 			ListView phoneNumberList = (ListView) this.findViewById(R.id.phoneno);
 

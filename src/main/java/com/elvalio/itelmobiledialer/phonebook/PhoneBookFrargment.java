@@ -75,18 +75,18 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public final void onTabPageSelected(int i) {
+	public final void onTabPageSelected(int page) {
 		ShowDetailsFragment details = (ShowDetailsFragment) this.getActivity().getSupportFragmentManager()
 				.findFragmentById(R.id.showdetails_fragment);
 
 		// Pages are refreshed only while a details pane is present. Page 1 is the contact view
 		// only without the subscribed page.
 		if (details != null) {
-			if (i == 1 && subscribedNumbersFragment == null) {
+			if (page == 1 && subscribedNumbersFragment == null) {
 				Log.d("TabDebug", "From Contact View");
 				((ContactViewFragment) pagerAdapter.instantiateItem(pager,
 						1)).refresh();
-			} else if (i == 2) {
+			} else if (page == 2) {
 				Log.d("TabDebug", "From Show Fav");
 				((AllContactsFragment) pagerAdapter.instantiateItem(pager,
 						0)).reloadContacts();

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.GestureDetector;
@@ -64,7 +65,7 @@ public class ShowDetailsActivity extends Activity implements
 	 */
 	private static float dpToPx(float dp, Context context) {
 		float px = dp
-				* ((float) context.getResources().getDisplayMetrics().densityDpi / 160);
+				* ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
 		return ((px < 1) ? 1 : px);
 	}
 
@@ -227,8 +228,7 @@ public class ShowDetailsActivity extends Activity implements
 				(int) scaledHeight, false);
 		// Trims equally from top and bottom to leave a band 160 dp high. For example, scaledHeight
 		// 1440 with 160 dp = 480 px gives offset 480 and keeps rows 480 to 959.
-		float div = (scaledHeight - dpToPx(160, this)) / 2;
-		imageOffset = (int) div;
+		imageOffset = (int) ((scaledHeight - dpToPx(160, this)) / 2);
 
 		// A photo shorter than the band gives a negative offset, so it is clamped to 0 and the
 		// whole photo shows.
