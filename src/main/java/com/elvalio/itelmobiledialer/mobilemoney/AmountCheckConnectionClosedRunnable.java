@@ -11,8 +11,8 @@ final class AmountCheckConnectionClosedRunnable implements Runnable {
 	
 	final AmountCheckTask owner;
 
-	AmountCheckConnectionClosedRunnable(AmountCheckTask displayDialogTask) {
-		this.owner = displayDialogTask;		
+	AmountCheckConnectionClosedRunnable(AmountCheckTask task) {
+		this.owner = task;		
 	}
 
 	@Override

@@ -11,8 +11,8 @@ final class BalanceConnectionClosedRunnable implements Runnable {
 	
 	final BalanceLoadTask owner;
 
-	BalanceConnectionClosedRunnable(BalanceLoadTask displayDialogTask) {
-		this.owner = displayDialogTask;		
+	BalanceConnectionClosedRunnable(BalanceLoadTask task) {
+		this.owner = task;		
 	}
 
 	@Override

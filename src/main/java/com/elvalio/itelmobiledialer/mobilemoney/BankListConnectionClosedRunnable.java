@@ -11,8 +11,8 @@ final class BankListConnectionClosedRunnable implements Runnable {
 	
 	final BankListTask owner;
 
-	BankListConnectionClosedRunnable(BankListTask displayDialogTask) {
-		this.owner = displayDialogTask;		
+	BankListConnectionClosedRunnable(BankListTask task) {
+		this.owner = task;		
 	}
 
 	@Override

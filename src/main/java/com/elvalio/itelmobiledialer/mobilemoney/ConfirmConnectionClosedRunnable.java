@@ -11,8 +11,8 @@ final class ConfirmConnectionClosedRunnable implements Runnable {
 	
 	final TransferConfirmTask owner;
 
-	ConfirmConnectionClosedRunnable(TransferConfirmTask displayDialogTask) {
-		this.owner = displayDialogTask;		
+	ConfirmConnectionClosedRunnable(TransferConfirmTask task) {
+		this.owner = task;		
 	}
 
 	@Override

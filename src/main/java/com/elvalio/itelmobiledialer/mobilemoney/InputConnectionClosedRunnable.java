@@ -11,8 +11,8 @@ final class InputConnectionClosedRunnable implements Runnable {
 	
 	final InputRequestTask owner;
 
-	InputConnectionClosedRunnable(InputRequestTask displayDialogTask) {
-		this.owner = displayDialogTask;		
+	InputConnectionClosedRunnable(InputRequestTask task) {
+		this.owner = task;		
 	}
 
 	@Override

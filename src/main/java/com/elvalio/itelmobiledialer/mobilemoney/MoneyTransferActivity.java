@@ -27,8 +27,8 @@ public class MoneyTransferActivity extends FragmentActivity {
 	private ReportFragment reportFragment;
 	
 	private BroadcastReceiver transferReceiver = new TransferReceiver(this);
-	InputRequestTask dialogNotifier = new InputRequestTask(this, (byte) 0);
-	PasswordRequestTask passwordNotifier = new PasswordRequestTask(this, (byte) 0);
+	InputRequestTask inputRequestTask = new InputRequestTask(this, (byte) 0);
+	PasswordRequestTask passwordRequestTask = new PasswordRequestTask(this, (byte) 0);
 	private BalanceLoadTask balanceLoadTask;
 	
 	public final void showReportFragment() {

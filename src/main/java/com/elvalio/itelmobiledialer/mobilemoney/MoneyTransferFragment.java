@@ -53,11 +53,11 @@ public final class MoneyTransferFragment extends Fragment {
 	private int selectedCountryIndex = 0;
 	private int selectedTypeIndex = 0;
 	ArrayList serviceNames;
-	private AmountCheckTask fetchBankListTask = new AmountCheckTask(this, (byte) 0);
+	private AmountCheckTask amountCheckTask = new AmountCheckTask(this, (byte) 0);
 	private BroadcastReceiver bankListReceiver = new BankListReceiver(this);
-	String transferAccount = "";
-	String extraInfo = "";
-	String referenceCode = "";
+	String transactionNumber = "";
+	String amount = "";
+	String notificationNumber = "";
 
 	/**
 	 * Copies transactionTypes into the spinner's list and selects the first entry. It then leaves
@@ -168,8 +168,8 @@ public final class MoneyTransferFragment extends Fragment {
 				.getSelectedItem().toString();
 		MoneyTransferActivity.transferDetails.amount = fragment.amountField
 				.getText().toString();
-		MoneyTransferActivity.transferDetails.transactionNumber = fragment.transferAccount;
-		MoneyTransferActivity.transferDetails.notificationNumber = fragment.referenceCode;
+		MoneyTransferActivity.transferDetails.transactionNumber = fragment.transactionNumber;
+		MoneyTransferActivity.transferDetails.notificationNumber = fragment.notificationNumber;
 	}
 
 	static void showProgress(MoneyTransferFragment fragment, String message) {
@@ -221,8 +221,8 @@ public final class MoneyTransferFragment extends Fragment {
 		return rootView;
 	}
 
-	public final void refreshBankList() {
-		this.fetchBankListTask.execute(new Void[] {});
+	public final void checkAmount() {
+		this.amountCheckTask.execute(new Void[] {});
 	}
 
 	@Override

@@ -13,6 +13,6 @@ final class NewTransferClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		((MoneyTransferActivity) owner.getActivity()).dialogNotifier.execute();
+		((MoneyTransferActivity) owner.getActivity()).inputRequestTask.execute();
 	}
 }

@@ -11,8 +11,8 @@ final class PasswordConnectionClosedRunnable implements Runnable {
 	
 	final PasswordRequestTask owner;
 
-	PasswordConnectionClosedRunnable(PasswordRequestTask displayDialogTask) {
-		this.owner = displayDialogTask;		
+	PasswordConnectionClosedRunnable(PasswordRequestTask task) {
+		this.owner = task;		
 	}
 
 	@Override

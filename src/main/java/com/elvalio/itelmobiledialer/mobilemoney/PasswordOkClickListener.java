@@ -14,6 +14,6 @@ final class PasswordOkClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		owner.passwordDialog.dismiss();
-		((MoneyTransferActivity) owner.getActivity()).passwordNotifier.execute(owner.passwordField.getText().toString());
+		((MoneyTransferActivity) owner.getActivity()).passwordRequestTask.execute(owner.passwordField.getText().toString());
 	}
 }

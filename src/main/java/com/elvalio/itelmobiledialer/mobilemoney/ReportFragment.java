@@ -1,6 +1,5 @@
 package com.elvalio.itelmobiledialer.mobilemoney;
 
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,8 +97,6 @@ public final class ReportFragment extends Fragment implements LoaderManager.Load
       new ReportLoadTask(reportActivity, transactionIds).execute("");
      
       
-      IntentFilter filter = new IntentFilter();
-      filter.addAction("com.elvalio.itelmobiledialer.topup.TOP_UP_CHECK_STATUS");
       super.onResume();
     
     }

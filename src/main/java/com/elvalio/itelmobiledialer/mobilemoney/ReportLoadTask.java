@@ -12,11 +12,11 @@ import com.elvalio.mobiledialer.raiyan_telecom_new.quick_net_23597.R;
 final class ReportLoadTask extends AsyncTask<Object, Void, Object> {
 	
 	final MoneyTransferActivity activity;
-	private final String [] numbers;
+	private final String [] transactionIds;
 
-	ReportLoadTask(MoneyTransferActivity activity, String [] accountNumbers) {
+	ReportLoadTask(MoneyTransferActivity activity, String [] transactionIds) {
 		this.activity = activity;
-		this.numbers = accountNumbers;
+		this.transactionIds = transactionIds;
 	}
 	
 	@Override
@@ -41,9 +41,9 @@ final class ReportLoadTask extends AsyncTask<Object, Void, Object> {
         if ( activity.transferHelper.isConnected() )
         {
             // An empty id array sends no request and only closes the dialog.
-            if ( numbers.length > 0 )
+            if ( transactionIds.length > 0 )
             {
-                TransferRequestSender.requestTransferStatus(activity.transferHelper.getConnection(), numbers, TransferHelper.userName, TransferHelper.password);
+                TransferRequestSender.requestTransferStatus(activity.transferHelper.getConnection(), transactionIds, TransferHelper.userName, TransferHelper.password);
             }
             else
             {

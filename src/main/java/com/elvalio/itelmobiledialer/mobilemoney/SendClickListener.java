@@ -17,23 +17,23 @@ final class SendClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		
-		boolean allReady = true;
+		boolean allReady;
 		
-		owner.transferAccount = owner.transactionNumberField.getText().toString();
+		owner.transactionNumber = owner.transactionNumberField.getText().toString();
 		// The first check sets the flag from the account field alone, and later checks can only
 		// clear it. Only zero length fails, so whitespace counts as filled.
-		allReady = (owner.transferAccount.length() == 0) ? false : true;
+		allReady = (owner.transactionNumber.length() == 0) ? false : true;
 		
-		owner.extraInfo = owner.amountField.getText().toString();
-		allReady = (owner.extraInfo.length() == 0) ? false : allReady;
+		owner.amount = owner.amountField.getText().toString();
+		allReady = (owner.amount.length() == 0) ? false : allReady;
 		
-		owner.referenceCode = owner.notificationNumberField.getText().toString();
-		allReady = (owner.referenceCode.length() == 0) ? false : allReady;
+		owner.notificationNumber = owner.notificationNumberField.getText().toString();
+		allReady = (owner.notificationNumber.length() == 0) ? false : allReady;
 		
-		// The bank list refresh and the progress dialog happen only when all three fields are
+		// The amount check and the progress dialog happen only when all three fields are
 		// non-empty. Otherwise the user gets a toast.
 		if (allReady) {
-			owner.refreshBankList();
+			owner.checkAmount();
 			MoneyTransferFragment.showProgress(owner, "Checking balance and processing amount");
 		} else {
 			Toast.makeText(owner.getActivity(), owner.getString(R.string.please_fill_up_all_fields), Toast.LENGTH_SHORT).show();

@@ -23,11 +23,11 @@ final class TransferLogAdapter extends CursorListAdapter
 {
     final ReportFragment owner;
 
-    public TransferLogAdapter(ReportFragment dialerActivity, Cursor cursor, String column)
+    public TransferLogAdapter(ReportFragment fragment, Cursor cursor, String column)
     {
         super(cursor, column);
         
-        this.owner = dialerActivity;
+        this.owner = fragment;
     }
     
     @Override
@@ -69,24 +69,24 @@ final class TransferLogAdapter extends CursorListAdapter
                 }
                 
                 // Skip the header rows that precede this position
-                cursor.moveToPosition(position-((Integer)headerOffsets.get(position)).intValue());
+                cursor.moveToPosition(position-headerOffsets.get(position));
                 
                 // For example, list position 5 with a header offset of 2 reads cursor row 3.
-                String id = cursor.getString(cursor.getColumnIndex("number"));
+                String number = cursor.getString(cursor.getColumnIndex("number"));
                 String amount = cursor.getString(cursor.getColumnIndex("amount"));
                 int status = cursor.getInt(cursor.getColumnIndex("status"));
                 long time = cursor.getLong(cursor.getColumnIndex("date"));
                
-                String name = ContactLookup.getContactName(owner.getActivity(), id );
-                // When there is no contact name, the id goes in the name slot and "unknown" in the
+                String name = ContactLookup.getContactName(owner.getActivity(), number );
+                // With no contact name, the number goes in the name slot and "unknown" in the
                 // number slot.
                 if(name == null || name.equals("")){
-                    holder.nameText.setText(id);
+                    holder.nameText.setText(number);
                     holder.numberText.setText(R.string.unknown);
                 }
                 else{
                     holder.nameText.setText(name);
-                    holder.numberText.setText(id);
+                    holder.numberText.setText(number);
                 }
 
                 // Only the time of day is shown, in the locale's short style, and the stored date
@@ -105,7 +105,7 @@ final class TransferLogAdapter extends CursorListAdapter
                     holder.typeIcon.setBackgroundResource(R.drawable.ic_mtu_pending);
                 }
                 
-                Uri img_uri = ContactLookup.getContactPhotoUri(owner.getActivity(), id);
+                Uri img_uri = ContactLookup.getContactPhotoUri(owner.getActivity(), number);
                 // When there is no contact photo, the placeholder image is used.
                 if(img_uri == null)
                     holder.contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
@@ -132,7 +132,7 @@ final class TransferLogAdapter extends CursorListAdapter
                     }
                 }
                 // The header title is looked up by the list position itself, not by a cursor row.
-                holder.timeText.setText((CharSequence) headerTitles.get(Integer.valueOf(position)));
+                holder.timeText.setText(headerTitles.get(position));
             }
         }
         return convertView;

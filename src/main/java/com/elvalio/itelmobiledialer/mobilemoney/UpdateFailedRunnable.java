@@ -11,8 +11,8 @@ final class UpdateFailedRunnable implements Runnable {
 	
 	final ReportLoadTask owner;
 
-	UpdateFailedRunnable(ReportLoadTask displayDialogTask) {
-		this.owner = displayDialogTask;		
+	UpdateFailedRunnable(ReportLoadTask task) {
+		this.owner = task;		
 	}
 
 	@Override
