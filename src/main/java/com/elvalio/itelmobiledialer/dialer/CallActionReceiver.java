@@ -17,8 +17,8 @@ final class CallActionReceiver extends BroadcastReceiver {
 
     final CallFrameGUIActivity activity;
 
-    CallActionReceiver(CallFrameGUIActivity callframeguiactivity) {
-        activity = callframeguiactivity;
+    CallActionReceiver(CallFrameGUIActivity activity) {
+        this.activity = activity;
     }
 
     @Override
