@@ -65,13 +65,7 @@ public final class CallLogManager extends SQLiteOpenHelper {
 	}
 
 	public String[] getTransactionIds() {
-		Cursor cursor = getReadableDatabase().query("money_transfer", new String[] { "transactionid" }, null, null, null, null, null);
-		String[] ids = new String[cursor.getCount()];
-		while (cursor.moveToNext()) {
-			ids[cursor.getPosition()] = cursor.getString(0);
-		}
-		cursor.close();
-		return ids;
+		return firstColumn(getReadableDatabase().query("money_transfer", new String[] { "transactionid" }, null, null, null, null, null));
 	}
 
 	public void addTransfer(String number, String amount, int status, long date, String transactionId) {
@@ -151,13 +145,7 @@ public final class CallLogManager extends SQLiteOpenHelper {
 	// top-up
 	/** Server ids of the stored top-ups. */
 	public String[] getLogIds() {
-		try (Cursor c = getReadableDatabase().rawQuery("SELECT _id FROM topup_log", null)) {
-			String[] ids = new String[c.getCount()];
-			while (c.moveToNext()) {
-				ids[c.getPosition()] = c.getString(0);
-			}
-			return ids;
-		}
+		return firstColumn(getReadableDatabase().rawQuery("SELECT _id FROM topup_log", null));
 	}
 
 	/** Newest first: _id, number, amount, status (1 done, 0 failed, 2 pending), date. */
@@ -288,16 +276,7 @@ public final class CallLogManager extends SQLiteOpenHelper {
 	}
 
 	public String[] getGroupMembers(String groupId) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT number FROM groupmembers WHERE groupid = ? ORDER BY rowid", new String[] { groupId });
-		try {
-			String[] members = new String[c.getCount()];
-			for (int i = 0; c.moveToNext(); i++) {
-				members[i] = c.getString(0);
-			}
-			return members;
-		} finally {
-			c.close();
-		}
+		return firstColumn(getReadableDatabase().rawQuery("SELECT number FROM groupmembers WHERE groupid = ? ORDER BY rowid", new String[] { groupId }));
 	}
 
 	public String getGroupName(String groupId) {
@@ -310,6 +289,19 @@ public final class CallLogManager extends SQLiteOpenHelper {
 
 	public int getMemberFlag(String groupId) {
 		return queryInt("SELECT member FROM chatgroups WHERE groupid = ?", groupId);
+	}
+
+	/** The first column of every row; the cursor is closed. */
+	private static String[] firstColumn(Cursor c) {
+		try {
+			String[] values = new String[c.getCount()];
+			while (c.moveToNext()) {
+				values[c.getPosition()] = c.getString(0);
+			}
+			return values;
+		} finally {
+			c.close();
+		}
 	}
 
 	private int queryInt(String sql, String arg) {
