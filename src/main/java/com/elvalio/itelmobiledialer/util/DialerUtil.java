@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 public final class DialerUtil {
@@ -8,14 +9,7 @@ public final class DialerUtil {
 	public static final int DISPLAY_24H = 1;
 
 	public static String join(String separator, String[] parts) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < parts.length; i++) {
-			if (i > 0) {
-				sb.append(separator);
-			}
-			sb.append(parts[i]);
-		}
-		return sb.toString();
+		return TextUtils.join(separator, parts);
 	}
 
 	/** The clock the user chose for the times shown beside messages. */
