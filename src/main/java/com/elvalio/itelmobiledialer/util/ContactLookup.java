@@ -12,6 +12,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.PhoneLookup;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -57,7 +58,18 @@ public final class ContactLookup {
 		}
 		InputStream stream = Contacts.openContactPhotoInputStream(context.getContentResolver(),
 				ContentUris.withAppendedId(Contacts.CONTENT_URI, Long.parseLong(id)));
-		return stream == null ? null : BitmapFactory.decodeStream(stream);
+		if (stream == null) {
+			return null;
+		}
+		try {
+			return BitmapFactory.decodeStream(stream);
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				// the bitmap is decoded already
+			}
+		}
 	}
 
 	public static Uri getContactPhotoUri(Context context, String number) {
